@@ -1,0 +1,125 @@
+package com.example.dbdwiki.adapters.builds;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.example.dbdwiki.R;
+import com.example.dbdwiki.models.builds.MisBuildPerks;
+import com.example.dbdwiki.models.builds.MisBuilds;
+
+import java.util.ArrayList;
+
+/**
+ * One row per survivor build. Perks come from a flat list, four per build, consumed in bind order.
+ */
+public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHolder> {
+    private ArrayList<MisBuildPerks> buildPerksResponses;
+    private ArrayList<MisBuilds> buildResponses;
+    Context context;
+    private IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener;
+    /**
+     * Perk cursor shared by all binds, advanced by four each time and never reset here. It tracks
+     * bind order, not position: the second bind reads perks 4 to 7.
+     */
+    int po = 0;
+    public static String idBuildSelec;
+
+    /**
+     * Receives the id of the build whose delete button was tapped.
+     */
+    public interface IOnClickPersonajeBtnListener {
+        void onClickBtnListener(int i);
+    }
+
+    public MisBuildsSurvis(ArrayList<MisBuilds> buildResponses, ArrayList<MisBuildPerks> buildPerksResponses, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+        this.buildResponses = buildResponses;
+        this.buildPerksResponses = buildPerksResponses;
+        this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.m_b_survis_fragment, parent, false);
+        return new ViewHolder(view, this.iOnClickPersonajeBtnListener);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // Concatenation yields a String; setText(int) would look the id up as a string resource.
+        holder.idBuild.setText("" + this.buildResponses.get(position).getIdBuild());
+        holder.nombreBuild.setText(this.buildResponses.get(position).getNomBuild());
+        // Each bound build consumes the next four perks of the list
+        if (this.buildPerksResponses.size() > this.po) {
+            // Only index po is checked, yet po+1 to po+3 are read too, so fewer than four
+            // remaining perks makes get throw. getNombrePerk is the Glide image source.
+            Glide.with(holder.itemView).load(this.buildPerksResponses.get(this.po).getNombrePerk()).into(holder.perk1);
+            // getImagenPerk is shown as the label text.
+            holder.nom1.setText(this.buildPerksResponses.get(this.po).getImagenPerk());
+            this.po++;
+            Glide.with(holder.itemView).load(this.buildPerksResponses.get(this.po).getNombrePerk()).into(holder.perk2);
+            holder.nom2.setText(this.buildPerksResponses.get(this.po).getImagenPerk());
+            this.po++;
+            Glide.with(holder.itemView).load(this.buildPerksResponses.get(this.po).getNombrePerk()).into(holder.perk3);
+            holder.nom3.setText(this.buildPerksResponses.get(this.po).getImagenPerk());
+            this.po++;
+            Glide.with(holder.itemView).load(this.buildPerksResponses.get(this.po).getNombrePerk()).into(holder.perk4);
+            holder.nom4.setText(this.buildPerksResponses.get(this.po).getImagenPerk());
+            this.po++;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Rows depend on the builds list alone; the perk list size is not considered.
+        return this.buildResponses.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public Button btnBorrar;
+        ImageView perk1;
+        ImageView perk2;
+        ImageView perk3;
+        ImageView perk4;
+        private IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener;
+        /**
+         * These initializers run after super(itemView) returns, so itemView is available.
+         */
+        public TextView idBuild = (TextView) this.itemView.findViewById(R.id.idBuildUsuSurvi);
+        public TextView nombreBuild = (TextView) this.itemView.findViewById(R.id.nomBuildSurvi);
+        TextView nom1 = (TextView) this.itemView.findViewById(R.id.nombreMisb1);
+        TextView nom2 = (TextView) this.itemView.findViewById(R.id.nombreMisb2);
+        TextView nom3 = (TextView) this.itemView.findViewById(R.id.nombreMisb3);
+        TextView nom4 = (TextView) this.itemView.findViewById(R.id.nombreMisb4);
+
+        public ViewHolder(View itemView, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+            super(itemView);
+            this.perk1 = (ImageView) itemView.findViewById(R.id.imagenMisb1);
+            this.perk2 = (ImageView) itemView.findViewById(R.id.imagenMisb2);
+            this.perk3 = (ImageView) itemView.findViewById(R.id.imagenMisb3);
+            this.perk4 = (ImageView) itemView.findViewById(R.id.imagenMisb4);
+            this.btnBorrar = (Button) itemView.findViewById(R.id.btnBorrarBuildSurvi);
+            // Color.rgb(30, 28, 28) is a near-black button background.
+            this.btnBorrar.setBackgroundColor(Color.rgb(30, 28, 28));
+            this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+            this.btnBorrar.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The id is read first, before the clear below. A -1 position from an unbound holder
+            // would make get throw.
+            this.iOnClickPersonajeBtnListener.onClickBtnListener(((MisBuilds) MisBuildsSurvis.this.buildResponses.get(getBindingAdapterPosition())).getIdBuild());
+            // Empties the caller's own list as well, because the constructor keeps that reference.
+            MisBuildsSurvis.this.buildResponses.clear();
+        }
+    }
+}

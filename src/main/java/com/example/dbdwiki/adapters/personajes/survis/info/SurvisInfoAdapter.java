@@ -1,0 +1,78 @@
+package com.example.dbdwiki.adapters.personajes.survis.info;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.example.dbdwiki.R;
+import com.example.dbdwiki.models.personajes.PerksResponse;
+import com.example.dbdwiki.models.personajes.SurvisResponse;
+
+import java.util.ArrayList;
+
+/**
+ * One row per perk. The count comes from the perk list alone.
+ */
+public class SurvisInfoAdapter extends RecyclerView.Adapter<SurvisInfoAdapter.ViewHolder> {
+
+    private ArrayList<PerksResponse> perksResponse;
+    private ArrayList<SurvisResponse> survisResponse;
+    Context context;
+
+    /**
+     * The arguments come in as survivors, then perks. Both lists are held as passed, without a
+     * copy.
+     */
+    public SurvisInfoAdapter(ArrayList<SurvisResponse> survisResponse, ArrayList<PerksResponse> perksResponse){
+        this.perksResponse = perksResponse;
+        this.survisResponse = survisResponse;
+    }
+
+    @Override
+    public SurvisInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // This layout is shared with the killer info adapter. It must define the three perk ids
+        // the holder looks up, or binding hits null views.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_layout_all_perks, parent, false);
+        return new SurvisInfoAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(SurvisInfoAdapter.ViewHolder holder, int position){
+
+        // Glide cancels any earlier load into this ImageView, so a recycled row shows no stale
+        // image.
+        Glide.with(holder.itemView).load(perksResponse.get(position).getDescripcionPerk()).into(holder.imagenPerk);
+        holder.nombrePerk.setText(perksResponse.get(position).getImagenPerk());
+        holder.descripcionPerk.setText(perksResponse.get(position).getNombrePerk());
+    }
+
+    @Override
+    public int getItemCount(){
+        return perksResponse.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+        ImageView image;
+        public TextView nombre;
+        public TextView descripcion;
+        ImageView imagenPerk;
+        public TextView nombrePerk;
+        public TextView descripcionPerk;
+
+        public ViewHolder(View view){
+            super(view);
+            image = (ImageView) view.findViewById(R.id.infoImagen);
+            nombre =(TextView) view.findViewById(R.id.infoNombre);
+            descripcion =(TextView) view.findViewById(R.id.infoDescripcion);
+            imagenPerk = (ImageView) view.findViewById(R.id.infoImagenPerk);
+            nombrePerk = (TextView) view.findViewById(R.id.infoNombrePerk);
+            descripcionPerk = (TextView) view.findViewById(R.id.infoDescripcionPerk);
+        }
+    }
+}

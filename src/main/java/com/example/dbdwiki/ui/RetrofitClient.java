@@ -1,0 +1,25 @@
+package com.example.dbdwiki.ui;
+
+import com.example.dbdwiki.interfaces.DBDWikiService;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+//this class provides the retrofit client to any activity that may need it
+public class RetrofitClient {
+
+    public static final String URL_BASE = "https://wiki-api.example/";
+
+    private static Retrofit retrofit;
+
+    public static DBDWikiService getApiService() {
+        if (retrofit  == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(URL_BASE)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+
+        }
+        return retrofit.create(DBDWikiService.class);
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.dbdwiki.ui.builds.crear;
+
+import androidx.lifecycle.ViewModel;
+
+public class CrearViewModel extends ViewModel {
+}

@@ -1,0 +1,155 @@
+package com.example.dbdwiki.ui.perks.killers.info;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.example.dbdwiki.R;
+import com.example.dbdwiki.adapters.perks.PerksAdapter;
+import com.example.dbdwiki.models.perks.PerksGlobalesResponse;
+import com.example.dbdwiki.models.perks.PerksResponse;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the image, name and description of one killer perk, chosen by the id passed in the
+ * arguments.
+ */
+public class InfoPerksKillersFragment extends Fragment {
+
+    private Context mContext;
+    private InfoPerksKillersViewModel mViewModel;
+    RecyclerView recyclerView;
+    private int idGetPerk;
+    private String idPerk;
+
+    private ImageView imagenPerk;
+    private TextView nombrePerk, descripcionPerk;
+
+    ArrayList<PerksGlobalesResponse> perksGlobalesResponse = new ArrayList<>();
+    ArrayList<PerksResponse> perksResponse = new ArrayList<>();
+    PerksAdapter infoAdapter;
+    SweetAlertDialog pd;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    public static InfoPerksKillersFragment newInstance() {
+        return new InfoPerksKillersFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_layout_info_perk, container, false);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mViewModel = new ViewModelProvider(this).get(InfoPerksKillersViewModel.class);
+
+        configView();
+    }
+
+    private void configView(){
+        obtenerBundle();
+        initializeComponents();
+        // Fetches the full killer list and keeps only the entry whose id matches.
+        getPerks("https://perks-api.example/ws/perks/asesino");
+    }
+
+    private void obtenerBundle(){
+        Bundle bundle = this.getArguments();
+        if(bundle != null){
+            // The key matches the one PerksKillersFragment puts in the bundle.
+            idGetPerk  = (int) bundle.get("idPerkKiller");
+        }
+        // Without arguments idGetPerk stays 0, so idPerk becomes "0". The string form is what the
+        // loop compares against.
+        idPerk = String.valueOf(idGetPerk);
+    }
+
+    private void initializeComponents(){
+        // Looked up through the activity, so the layout must already be attached, as it is in
+        // onActivityCreated.
+        imagenPerk = getActivity().findViewById(R.id.imagenInfoPerk);
+        nombrePerk = getActivity().findViewById(R.id.nombreInfoPerk);
+        descripcionPerk = getActivity().findViewById(R.id.descripcionInfoPerk);
+    }
+
+    private void getPerks(String url){
+        pd = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
+        pd.setTitleText("Cargando perk...");
+        pd.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
+                url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // Dismissed before parsing, so the dialog closes even when the JSON is malformed.
+                pd.dismiss();
+                try {
+                    JSONObject mJsonRootObject = new JSONObject(response);
+                    JSONArray jsonArray = mJsonRootObject.getJSONArray("perks");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        // getString returns a numeric id in text form, e.g. 12 becomes "12", which
+                        // equals idPerk for idGetPerk 12.
+                        if(jsonObject.getString("id").equals(idPerk)){
+                            perksGlobalesResponse.add(new PerksGlobalesResponse(
+                                    jsonObject.getInt("id"),
+                                    jsonObject.getString("nombre"),
+                                    jsonObject.getString("imagen"),
+                                    jsonObject.getString("descripcion")
+                            ));
+                        }
+                    }
+                    setPerks(perksGlobalesResponse);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
+                Log.e("ERROR", "Error occurred " + error.getMessage());
+            }
+        });
+        RequestQueue queue = Volley.newRequestQueue(mContext);
+        queue.add(stringRequest);
+    }
+
+    private void setPerks(ArrayList<PerksGlobalesResponse> perksGlobalesResponse){
+        // Only the first match is shown, and the list must hold at least one entry.
+        Glide.with(getContext()).load(perksGlobalesResponse.get(0).getImagen()).into(imagenPerk);
+        nombrePerk.setText(perksGlobalesResponse.get(0).getNombre());
+        descripcionPerk.setText(perksGlobalesResponse.get(0).getDescripcion());
+    }
+
+}
