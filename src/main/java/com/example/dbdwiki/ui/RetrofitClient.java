@@ -8,7 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 //this class provides the retrofit client to any activity that may need it
 public class RetrofitClient {
 
-    public static final String URL_BASE = "https://wiki-api.example/";
+    // The backend's base URL; the system property dbdwiki.url points the app at another one.
+    public static final String URL_BASE = System.getProperty("dbdwiki.url", "https://wiki-api.example/");
 
     private static Retrofit retrofit;
 

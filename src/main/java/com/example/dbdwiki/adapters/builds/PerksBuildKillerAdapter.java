@@ -122,8 +122,7 @@ public class PerksBuildKillerAdapter extends RecyclerView.Adapter<PerksBuildKill
             p4 = "";
 
             if(i == 0){
-                // Slot 0 shows the id in its box, while slots 1-3 show the name.
-                txtPerk1.setText(perksGlobalesResponse.get(getLayoutPosition()).getIdPerk()+"");
+                txtPerk1.setText(perksGlobalesResponse.get(getLayoutPosition()).getNombre()+"");
                 p1 = perksGlobalesResponse.get(getLayoutPosition()).getIdPerk()+"";
                 CrearPerksKillerFragment.perk1Txt.setText(p1);
                 n1 = perksGlobalesResponse.get(getLayoutPosition()).getNombre()+"";

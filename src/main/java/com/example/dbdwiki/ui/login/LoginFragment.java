@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment {
                     log.putString("password", password);
                     log.commit();
 
-                    getUserId("https://api.example/ws/android/usuarioInfo/" + user.getUsuario());
+                    getUserId(RetrofitClient.URL_BASE + "ws/android/usuarioInfo/" + user.getUsuario());
                 }
             }
             @Override

@@ -107,7 +107,7 @@ public class PerfilFragment extends Fragment {
         perfilResponse.clear();
         initializeComponents();
         registerListeners();
-        getUserInfo("https://api.example/android/perfil/"+ nomUsu.getText());
+        getUserInfo(RetrofitClient.URL_BASE + "android/perfil/"+ nomUsu.getText());
     }
 
     private void initializeComponents() {

@@ -29,6 +29,7 @@ import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.perks.PerksAdapter;
 import com.example.dbdwiki.models.perks.PerksGlobalesResponse;
 import com.example.dbdwiki.models.perks.PerksResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class PerksKillersFragment extends Fragment  implements PerksAdapter.IOnC
         // the perks.
         perksGlobalesResponse.clear();
         initializeComponents();
-        String url = "https://perks-api.example/ws/perks/asesino";
+        String url = RetrofitClient.URL_BASE + "ws/perks/asesino";
         getPerks(url);
     }
 

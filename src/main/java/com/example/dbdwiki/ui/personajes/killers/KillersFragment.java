@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.personajes.killers.KillersAdapter;
 import com.example.dbdwiki.models.personajes.SurvisResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class KillersFragment extends Fragment implements KillersAdapter.IOnClick
         // re-created view from showing every killer twice.
         survisResponse.clear();
         initializeComponents();
-        getPersonajes("https://app-backend.example/ws/personajes");
+        getPersonajes(RetrofitClient.URL_BASE + "ws/personajes");
     }
 
     private void initializeComponents(){

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.personajes.survis.SurvisAdapter;
 import com.example.dbdwiki.models.personajes.SurvisResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public class SurvisFragment extends Fragment implements SurvisAdapter.IOnClickPe
         survisResponse.clear();
         obtenerBundleIdUsuario();
         initializeComponents();
-        getPersonajes("https://app-backend.example/ws/personajes");
+        getPersonajes(RetrofitClient.URL_BASE + "ws/personajes");
     }
 
     /**

@@ -123,7 +123,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
         initializeComponents();
         // The URL ends with the user id shown in nomUsu, so initializeComponents must run first to
         // fill it.
-        getPersonajes("https://api.example/ws/android/builds/usuario/asesinos/"+nomUsu.getText());
+        getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
     }
 
     private void initializeComponents() {
@@ -244,7 +244,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
         dBDWikiService.borrarBuild(idbuild).enqueue(new Callback<JsonPrimitive>() {
             @Override
             public void onResponse(Call<JsonPrimitive> call, retrofit2.Response<JsonPrimitive> response) {
-                getPersonajes("https://api.example/ws/android/builds/usuario/asesinos/"+nomUsu.getText());
+                getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
                 // This runs before the reload above finishes, so it only redraws the current rows.
                 // The new rows arrive when setPersonajes sets a new adapter.
                 misBuildsSurvis.notifyDataSetChanged();

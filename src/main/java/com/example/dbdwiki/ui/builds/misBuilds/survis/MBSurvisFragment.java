@@ -116,7 +116,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
     private void configView() {
         initializeComponents();
         // The URL ends with the user id that initializeComponents has just put into nomUsu.
-        getPersonajes("https://api.example/ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
+        getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
     }
 
     private void initializeComponents() {
@@ -222,7 +222,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
         dBDWikiService.borrarBuild(idbuild).enqueue(new Callback<JsonPrimitive>() {
             @Override
             public void onResponse(Call<JsonPrimitive> call, retrofit2.Response<JsonPrimitive> response) {
-                getPersonajes("https://api.example/ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
+                getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
                 // This runs before the reload completes, so it redraws the old rows. The fresh
                 // rows come from setPersonajes.
                 misBuildsSurvis.notifyDataSetChanged();

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.example.dbdwiki.R;
 import com.example.dbdwiki.models.personajes.SurvisResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -103,13 +104,13 @@ public class RandomBuildKillerFragment extends Fragment {
                 // Without clearing, a second load would append entries 4 to 7 while the slots kept
                 // showing the first four.
                 survisResponses.clear();
-                getPersonajes("https://randombuilds.example/ws/random/asesino");
+                getPersonajes(RetrofitClient.URL_BASE + "ws/random/asesino");
                 // The swipe spinner stops at once; the progress dialog opened by getPersonajes
                 // shows the loading state instead.
                 refreshLayout.setRefreshing(false);
             }
         });
-        getPersonajes("https://randombuilds.example/ws/random/asesino");
+        getPersonajes(RetrofitClient.URL_BASE + "ws/random/asesino");
     }
 
     /**

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.example.dbdwiki.R;
 import com.example.dbdwiki.models.personajes.SurvisResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -102,13 +103,13 @@ public class RandomBuildSurviFragment extends Fragment {
                 // Without clearing, a second load would append entries 4 to 7 while the slots kept
                 // showing the first four.
                 survisResponses.clear();
-                getPersonajes("https://randombuilds.example/ws/random/superviviente");
+                getPersonajes(RetrofitClient.URL_BASE + "ws/random/superviviente");
                 // The swipe spinner stops at once; the progress dialog opened by getPersonajes
                 // shows the loading state instead.
                 refreshLayout.setRefreshing(false);
             }
         });
-        getPersonajes("https://randombuilds.example/ws/random/superviviente");
+        getPersonajes(RetrofitClient.URL_BASE + "ws/random/superviviente");
     }
 
     /**

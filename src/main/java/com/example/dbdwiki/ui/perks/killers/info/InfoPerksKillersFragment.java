@@ -26,6 +26,7 @@ import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.perks.PerksAdapter;
 import com.example.dbdwiki.models.perks.PerksGlobalesResponse;
 import com.example.dbdwiki.models.perks.PerksResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class InfoPerksKillersFragment extends Fragment {
         obtenerBundle();
         initializeComponents();
         // Fetches the full killer list and keeps only the entry whose id matches.
-        getPerks("https://perks-api.example/ws/perks/asesino");
+        getPerks(RetrofitClient.URL_BASE + "ws/perks/asesino");
     }
 
     private void obtenerBundle(){

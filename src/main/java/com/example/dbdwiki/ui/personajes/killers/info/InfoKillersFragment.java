@@ -30,6 +30,7 @@ import com.example.dbdwiki.adapters.personajes.killers.info.KillersInfoAdapter;
 import com.example.dbdwiki.models.personajes.KillersResponse;
 import com.example.dbdwiki.models.personajes.PerksResponse;
 import com.example.dbdwiki.ui.personajes.survis.info.InfoSurvisFragment;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class InfoKillersFragment extends Fragment {
     private void configView(){
         obtenerBundle();
         initializeComponents();
-        getPersonajes("https://app-backend.example/ws/info/asesino/" + id);
+        getPersonajes(RetrofitClient.URL_BASE + "ws/info/asesino/" + id);
     }
 
     private void obtenerBundle(){

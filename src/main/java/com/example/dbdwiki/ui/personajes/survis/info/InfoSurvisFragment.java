@@ -26,6 +26,7 @@ import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.personajes.survis.info.SurvisInfoAdapter;
 import com.example.dbdwiki.models.personajes.PerksResponse;
 import com.example.dbdwiki.models.personajes.SurvisResponse;
+import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class InfoSurvisFragment extends Fragment {
         // request goes out, because the response writes into them.
         obtenerBundle(); // Obtenemos el id del personaje que se nos pasa por Bundle
         initializeComponents(); // Inicializamos las componentes
-        String urlString = "https://wiki-api.example/ws/info/superviviente/" + id;
+        String urlString = RetrofitClient.URL_BASE + "ws/info/superviviente/" + id;
         getPersonajes(urlString); // Obtenemos el personaje
     }
 

@@ -102,7 +102,7 @@ public class CrearPerksKillerFragment extends Fragment implements PerksBuildKill
         // btnFinBuild.
         initializeComponents();
         // The request is asynchronous, so the grid fills only when the response arrives.
-        getPerks("https://dbdwiki.example/ws/perks/asesino");
+        getPerks(RetrofitClient.URL_BASE + "ws/perks/asesino");
         registerListeners();
 
     }

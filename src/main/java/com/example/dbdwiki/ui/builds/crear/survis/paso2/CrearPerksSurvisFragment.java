@@ -104,7 +104,7 @@ public class CrearPerksSurvisFragment extends Fragment implements PerksBuildSurv
 
     private void configView() {
         initializeComponents();
-        getPerks("https://api.example/ws/perks/superviviente");
+        getPerks(RetrofitClient.URL_BASE + "ws/perks/superviviente");
         registerListeners();
     }
 

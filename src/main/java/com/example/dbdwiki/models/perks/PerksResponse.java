@@ -1,0 +1,4 @@
+package com.example.dbdwiki.models.perks;
+
+public class PerksResponse {
+}
