@@ -3,14 +3,23 @@ package com.example.dbdwiki;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +40,21 @@ public final class App {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /** The body of a GET on the backend, or null when it answers an error. */
+    public static String get(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("dbdwiki.url") + path).openConnection();
+            if (connection.getResponseCode() >= 400) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -60,8 +84,28 @@ public final class App {
         assertTrue("waited for " + what, condition.getAsBoolean());
     }
 
+    /** The fragment that the main navigation host shows. */
+    public static Fragment screen(MainActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens a destination of the drawer's menu, as tapping it does. */
+    public static void drawer(MainActivity activity, int id) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
     public static String text(MainActivity activity, int id) {
-        View view = activity.findViewById(id);
+        return text(activity.findViewById(id));
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.findViewById(id));
+    }
+
+    private static String text(View view) {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 

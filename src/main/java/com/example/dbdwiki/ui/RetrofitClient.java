@@ -1,5 +1,8 @@
 package com.example.dbdwiki.ui;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.example.dbdwiki.interfaces.DBDWikiService;
 
 import retrofit2.Retrofit;
@@ -18,6 +21,9 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(URL_BASE)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views, so they run on the main thread on any host, not only
+                    // on the Dalvik VM, where Retrofit does this by itself.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
 
         }

@@ -1,0 +1,258 @@
+package com.example.dbdwiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.dbdwiki.ui.SessionManager;
+import com.example.dbdwiki.ui.login.LoginFragment;
+import com.example.dbdwiki.ui.perfil.PerfilFragment;
+import com.example.dbdwiki.ui.personajes.PersonajesFragment;
+import com.example.dbdwiki.ui.register.RegisterFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class CuentaTest {
+
+    private static int usuarios;
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        LoginFragment.idUsuario = null;
+        activity = App.start();
+    }
+
+    private SharedPreferences datos() {
+        return activity.getSharedPreferences("datos", Context.MODE_PRIVATE);
+    }
+
+    /** Registers a new user through the app, from the welcome or the login screen. */
+    private String registrar() {
+        String usuario = "usuario" + (++usuarios) + "x" + System.nanoTime() % 100000;
+        App.click(activity, activity.findViewById(R.id.btnWelcomeSignup) != null ? R.id.btnWelcomeSignup : R.id.btnRegis);
+        App.type(activity, R.id.tietSignupUsuario, usuario);
+        App.type(activity, R.id.tietSignupEmail, usuario + "@correo.es");
+        App.type(activity, R.id.tietSignupPassword, "secreto1");
+        App.click(activity, R.id.btnSignupRegistrarse);
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+        return usuario;
+    }
+
+    private void entrar(String usuario, String password) {
+        App.type(activity, R.id.tietLoginUsuario, usuario);
+        App.type(activity, R.id.tietLoginPassword, password);
+        App.click(activity, R.id.btnLoginIniciarSesion);
+    }
+
+    /** Registers and logs in a new user, then opens the profile from the drawer. */
+    private String abrirPerfil() {
+        String usuario = registrar();
+        entrar(usuario, "secreto1");
+        App.waitFor("the logged-in user", () -> usuario.equals(LoginFragment.idUsuario));
+        App.drawer(activity, R.id.perfilFragment);
+        App.waitFor("the profile", () -> usuario.equals(App.text(activity, R.id.cambiarNombre)));
+        return usuario;
+    }
+
+    private String snackbar() {
+        return App.text(activity, com.google.android.material.R.id.snackbar_text);
+    }
+
+    /** The alert of no connection that shows now, if any. */
+    private Dialog alerta() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && "¡No tienes internet!".equals(App.text(dialog, cn.pedant.SweetAlert.R.id.title_text))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private void confirmar(Dialog dialog) {
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void registerCreatesTheUserAndShowsLogin() {
+        String usuario = registrar();
+        assertTrue(App.get("android/perfil/" + usuario).contains(usuario + "@correo.es"));
+    }
+
+    @Test
+    public void loginWithWrongPasswordShowsErrorAndClearsSavedCredentials() {
+        String usuario = registrar();
+        datos().edit().putString("password", "antigua").apply();
+        entrar(usuario, "incorrecta");
+        App.waitFor("the error", () -> "Usuario o contraseña incorrectos.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LoginFragment.idUsuario);
+        assertEquals("", datos().getString("password", null));
+    }
+
+    @Test
+    public void loginStoresCredentialsSetsTheUserAndGoesBack() {
+        String usuario = registrar();
+        entrar(usuario, "secreto1");
+        App.waitFor("the logged-in user", () -> usuario.equals(LoginFragment.idUsuario));
+        App.waitFor("the previous screen", () -> App.screen(activity) instanceof RegisterFragment);
+        assertEquals(usuario, datos().getString("usuario", null));
+        assertEquals("secreto1", datos().getString("password", null));
+    }
+
+    @Test
+    public void savedCredentialsLogInByThemselves() {
+        String usuario = registrar();
+        App.drawer(activity, R.id.nav_personajes);
+        datos().edit().putString("usuario", usuario).putString("password", "secreto1").apply();
+
+        App.drawer(activity, R.id.perfilFragment);
+
+        App.waitFor("the automatic log in", () -> usuario.equals(LoginFragment.idUsuario));
+    }
+
+    @Test
+    public void profileWithoutUserGoesToLoginAndWithOneShowsItsData() {
+        App.drawer(activity, R.id.perfilFragment);
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+
+        String usuario = abrirPerfil();
+        assertEquals(usuario, App.text(activity, R.id.nomUsuPerfil));
+        assertEquals(usuario + "@correo.es", App.text(activity, R.id.cambiarEmail));
+    }
+
+    @Test
+    public void profileChangeIsSavedAndATakenNameIsRefused() {
+        String otro = registrar();
+        String usuario = abrirPerfil();
+
+        App.type(activity, R.id.cambiarNombre, otro);
+        App.type(activity, R.id.cambiarPass, "nueva123");
+        App.click(activity, R.id.btnGuardar);
+        App.waitFor("the refusal", () -> "El usuario ya existe, prueba con otro.".equals(snackbar()));
+        assertEquals(usuario, LoginFragment.idUsuario);
+
+        App.type(activity, R.id.cambiarNombre, usuario + "b");
+        App.type(activity, R.id.cambiarPass, "nueva123");
+        App.click(activity, R.id.btnGuardar);
+        App.waitFor("the confirmation", () -> "Cambios realizados correctamente.".equals(snackbar()));
+        assertEquals(usuario + "b", LoginFragment.idUsuario);
+        assertTrue(App.get("android/perfil/" + usuario + "b").contains("nueva123"));
+        assertNull(App.get("android/perfil/" + usuario));
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndShowsCharacters() {
+        abrirPerfil();
+        App.click(activity, R.id.btnCerrarSesion);
+        assertNull(LoginFragment.idUsuario);
+        assertEquals("", datos().getString("usuario", null));
+        assertEquals("", datos().getString("password", null));
+        assertTrue(App.screen(activity) instanceof PersonajesFragment);
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUserAndEndsOnLogin() {
+        String usuario = abrirPerfil();
+        App.click(activity, R.id.btnBaja);
+        confirmar(ShadowDialog.getLatestDialog());
+
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+        assertNull(LoginFragment.idUsuario);
+        assertEquals("", datos().getString("usuario", null));
+        assertNull(App.get("android/perfil/" + usuario));
+    }
+
+    @Test
+    public void offlineShowsTheAlertAndRetryingResumesTheChecks() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        App.waitFor("the alert", () -> alerta() != null);
+        Dialog primera = alerta();
+
+        confirmar(primera);
+        assertFalse(primera.isShowing());
+        App.waitFor("the next check's alert", () -> alerta() != null && alerta() != primera);
+    }
+
+    @Test
+    public void sessionManagerKeepsAndClearsTheSession() {
+        SessionManager sesion = new SessionManager(activity);
+        assertFalse(sesion.isUserLoggedIn());
+
+        sesion.createUserLoginSession(7, "ana", "ana@correo.es", "secreto1", "foto.png");
+        HashMap<String, String> datos = new SessionManager(activity).getUserDetails();
+        assertTrue(sesion.isUserLoggedIn());
+        assertEquals(7, sesion.getUserId());
+        assertEquals("ana", datos.get(SessionManager.KEY_USUARIO));
+        assertEquals("ana@correo.es", datos.get(SessionManager.KEY_EMAIL));
+        assertEquals("secreto1", datos.get(SessionManager.KEY_PASSWORD));
+        assertEquals("foto.png", datos.get(SessionManager.KEY_FOTO));
+
+        sesion.logoutUser();
+        assertFalse(sesion.isUserLoggedIn());
+        assertNull(sesion.getUserDetails().get(SessionManager.KEY_USUARIO));
+    }
+
+    @Test
+    public void fieldLimitsHoldAtTheirEdges() {
+        App.click(activity, R.id.btnWelcomeSignup);
+        View registrarse = activity.findViewById(R.id.btnSignupRegistrarse);
+        App.type(activity, R.id.tietSignupUsuario, "a".repeat(55));
+        App.type(activity, R.id.tietSignupEmail, "b".repeat(55));
+        App.type(activity, R.id.tietSignupPassword, "c".repeat(6));
+        assertTrue(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupPassword, "c".repeat(200));
+        assertTrue(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupPassword, "c".repeat(201));
+        assertFalse(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupPassword, "c".repeat(5));
+        assertFalse(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupPassword, "c".repeat(6));
+        App.type(activity, R.id.tietSignupUsuario, "a".repeat(56));
+        assertFalse(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupUsuario, "");
+        assertFalse(registrarse.isEnabled());
+        App.type(activity, R.id.tietSignupUsuario, "a");
+        App.type(activity, R.id.tietSignupEmail, "b".repeat(56));
+        assertFalse(registrarse.isEnabled());
+
+        App.drawer(activity, R.id.perfilFragment);
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+        View iniciar = activity.findViewById(R.id.btnLoginIniciarSesion);
+        App.type(activity, R.id.tietLoginUsuario, "a".repeat(55));
+        App.type(activity, R.id.tietLoginPassword, "c".repeat(6));
+        assertTrue(iniciar.isEnabled());
+        App.type(activity, R.id.tietLoginPassword, "c".repeat(5));
+        assertFalse(iniciar.isEnabled());
+        App.type(activity, R.id.tietLoginPassword, "c".repeat(201));
+        assertFalse(iniciar.isEnabled());
+        App.type(activity, R.id.tietLoginPassword, "c".repeat(200));
+        App.type(activity, R.id.tietLoginUsuario, "a".repeat(56));
+        assertFalse(iniciar.isEnabled());
+        App.type(activity, R.id.tietLoginUsuario, "");
+        assertFalse(iniciar.isEnabled());
+    }
+}
