@@ -344,7 +344,8 @@ public class StubBackend {
             entries.add(obj("idBuildUsu", build.id, "usuario", build.user, "nombreBuild", build.name,
                     "perks", arr(perkItems)));
         }
-        return Reply.json(200, obj(key, obj(entries.toArray())));
+        // Like a PHP backend's json_encode, a user without builds gets an empty list, not {}.
+        return Reply.json(200, obj(key, entries.isEmpty() ? arr(List.of()) : obj(entries.toArray())));
     }
 
     private Reply deleteBuild(int id) {

@@ -10,16 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.dbdwiki.ui.login.LoginFragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,8 @@ import java.util.function.BooleanSupplier;
  * screens the way a user would.
  */
 public final class App {
+
+    private static int users;
 
     private App() {
     }
@@ -45,8 +50,25 @@ public final class App {
 
     /** The body of a GET on the backend, or null when it answers an error. */
     public static String get(String path) {
+        return call("GET", path, null);
+    }
+
+    /** Sends a JSON body to the backend; gives the answer's body, or null when it is an error. */
+    public static String post(String path, String json) {
+        return call("POST", path, json);
+    }
+
+    private static String call(String method, String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("dbdwiki.url") + path).openConnection();
+            connection.setRequestMethod(method);
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             if (connection.getResponseCode() >= 400) {
                 return null;
             }
@@ -58,6 +80,36 @@ public final class App {
         }
     }
 
+    /**
+     * Registers a new user through the app, from the welcome or the login screen, and gives its
+     * name; its e-mail is name@correo.es and its password secreto1. Ends on the login screen.
+     */
+    public static String register(MainActivity activity) {
+        String usuario = "usuario" + (++users) + "x" + System.nanoTime() % 100000;
+        click(activity, activity.findViewById(R.id.btnWelcomeSignup) != null ? R.id.btnWelcomeSignup : R.id.btnRegis);
+        type(activity, R.id.tietSignupUsuario, usuario);
+        type(activity, R.id.tietSignupEmail, usuario + "@correo.es");
+        type(activity, R.id.tietSignupPassword, "secreto1");
+        click(activity, R.id.btnSignupRegistrarse);
+        waitFor("the login screen", () -> screen(activity) instanceof LoginFragment);
+        return usuario;
+    }
+
+    /** Logs in from the login screen. */
+    public static void login(MainActivity activity, String usuario, String password) {
+        type(activity, R.id.tietLoginUsuario, usuario);
+        type(activity, R.id.tietLoginPassword, password);
+        click(activity, R.id.btnLoginIniciarSesion);
+    }
+
+    /** Registers a new user and logs in with it. */
+    public static String loggedIn(MainActivity activity) {
+        String usuario = register(activity);
+        login(activity, usuario, "secreto1");
+        waitFor("the logged-in user", () -> usuario.equals(LoginFragment.idUsuario));
+        return usuario;
+    }
+
     public static MainActivity start() {
         backend();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,8 +117,9 @@ public final class App {
         return activity;
     }
 
+    /** Runs what the main looper has due, and lets 50 ms of its clock pass for frames. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Lets the network threads answer until the condition holds, for ten seconds at most. */
@@ -99,6 +152,10 @@ public final class App {
 
     public static String text(MainActivity activity, int id) {
         return text(activity.findViewById(id));
+    }
+
+    public static String text(View parent, int id) {
+        return text(parent.findViewById(id));
     }
 
     public static String text(Dialog dialog, int id) {

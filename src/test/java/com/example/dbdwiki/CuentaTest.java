@@ -34,8 +34,6 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class CuentaTest {
 
-    private static int usuarios;
-
     private MainActivity activity;
 
     @Before
@@ -48,29 +46,9 @@ public class CuentaTest {
         return activity.getSharedPreferences("datos", Context.MODE_PRIVATE);
     }
 
-    /** Registers a new user through the app, from the welcome or the login screen. */
-    private String registrar() {
-        String usuario = "usuario" + (++usuarios) + "x" + System.nanoTime() % 100000;
-        App.click(activity, activity.findViewById(R.id.btnWelcomeSignup) != null ? R.id.btnWelcomeSignup : R.id.btnRegis);
-        App.type(activity, R.id.tietSignupUsuario, usuario);
-        App.type(activity, R.id.tietSignupEmail, usuario + "@correo.es");
-        App.type(activity, R.id.tietSignupPassword, "secreto1");
-        App.click(activity, R.id.btnSignupRegistrarse);
-        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
-        return usuario;
-    }
-
-    private void entrar(String usuario, String password) {
-        App.type(activity, R.id.tietLoginUsuario, usuario);
-        App.type(activity, R.id.tietLoginPassword, password);
-        App.click(activity, R.id.btnLoginIniciarSesion);
-    }
-
     /** Registers and logs in a new user, then opens the profile from the drawer. */
     private String abrirPerfil() {
-        String usuario = registrar();
-        entrar(usuario, "secreto1");
-        App.waitFor("the logged-in user", () -> usuario.equals(LoginFragment.idUsuario));
+        String usuario = App.loggedIn(activity);
         App.drawer(activity, R.id.perfilFragment);
         App.waitFor("the profile", () -> usuario.equals(App.text(activity, R.id.cambiarNombre)));
         return usuario;
@@ -97,15 +75,15 @@ public class CuentaTest {
 
     @Test
     public void registerCreatesTheUserAndShowsLogin() {
-        String usuario = registrar();
+        String usuario = App.register(activity);
         assertTrue(App.get("android/perfil/" + usuario).contains(usuario + "@correo.es"));
     }
 
     @Test
     public void loginWithWrongPasswordShowsErrorAndClearsSavedCredentials() {
-        String usuario = registrar();
+        String usuario = App.register(activity);
         datos().edit().putString("password", "antigua").apply();
-        entrar(usuario, "incorrecta");
+        App.login(activity, usuario, "incorrecta");
         App.waitFor("the error", () -> "Usuario o contraseña incorrectos.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(LoginFragment.idUsuario);
         assertEquals("", datos().getString("password", null));
@@ -113,8 +91,8 @@ public class CuentaTest {
 
     @Test
     public void loginStoresCredentialsSetsTheUserAndGoesBack() {
-        String usuario = registrar();
-        entrar(usuario, "secreto1");
+        String usuario = App.register(activity);
+        App.login(activity, usuario, "secreto1");
         App.waitFor("the logged-in user", () -> usuario.equals(LoginFragment.idUsuario));
         App.waitFor("the previous screen", () -> App.screen(activity) instanceof RegisterFragment);
         assertEquals(usuario, datos().getString("usuario", null));
@@ -123,7 +101,7 @@ public class CuentaTest {
 
     @Test
     public void savedCredentialsLogInByThemselves() {
-        String usuario = registrar();
+        String usuario = App.register(activity);
         App.drawer(activity, R.id.nav_personajes);
         datos().edit().putString("usuario", usuario).putString("password", "secreto1").apply();
 
@@ -144,7 +122,7 @@ public class CuentaTest {
 
     @Test
     public void profileChangeIsSavedAndATakenNameIsRefused() {
-        String otro = registrar();
+        String otro = App.register(activity);
         String usuario = abrirPerfil();
 
         App.type(activity, R.id.cambiarNombre, otro);
