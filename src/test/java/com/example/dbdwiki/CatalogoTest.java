@@ -1,9 +1,7 @@
 package com.example.dbdwiki;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -2,8 +2,6 @@ package com.example.dbdwiki;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +15,6 @@ import android.view.View;
 
 import com.example.dbdwiki.ui.SessionManager;
 import com.example.dbdwiki.ui.login.LoginFragment;
-import com.example.dbdwiki.ui.perfil.PerfilFragment;
 import com.example.dbdwiki.ui.personajes.PersonajesFragment;
 import com.example.dbdwiki.ui.register.RegisterFragment;
 
