@@ -38,7 +38,7 @@ public final class App {
     }
 
     /** Starts the stand-in once for the whole JVM and points the app at it. */
-    public static void backend() {
+    private static void backend() {
         if (System.getProperty("dbdwiki.url") == null) {
             try {
                 System.setProperty("dbdwiki.url", backend.StubBackend.start(0));

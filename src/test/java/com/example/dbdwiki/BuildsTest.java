@@ -76,10 +76,6 @@ public class BuildsTest {
                 + "\",\"perk3\":\"" + perks[2] + "\",\"perk4\":\"" + perks[3] + "\"}"));
     }
 
-    private static String texto(View fila, int id) {
-        return App.text(fila, id);
-    }
-
     @Test
     public void bottomMenuSwitchesBetweenMyBuildsCreateAndRandomizer() {
         App.loggedIn(activity);
@@ -154,7 +150,7 @@ public class BuildsTest {
             View fila = fila(rv, i);
             fila.findViewById(R.id.cardBackKiller).performClick();
             App.idle();
-            assertEquals(texto(fila, R.id.nombreBuildsSurviPerkK), texto(fila, cajas[i % 4]));
+            assertEquals(App.text(fila, R.id.nombreBuildsSurviPerkK), App.text(fila, cajas[i % 4]));
         }
         assertEquals("205", App.text(activity, R.id.txtCrearPerk1K));
         assertEquals("202", App.text(activity, R.id.txtCrearPerk2K));
@@ -194,19 +190,19 @@ public class BuildsTest {
         App.waitFor("both builds", () -> survis.getAdapter().getItemCount() == 2);
         View sigilo = fila(survis, 0);
         View apoyo = fila(survis, 1);
-        assertEquals("Sigilo", texto(sigilo, R.id.nomBuildSurvi));
+        assertEquals("Sigilo", App.text(sigilo, R.id.nomBuildSurvi));
         assertEquals(Arrays.asList("Paso Sereno", "Manos Firmes", "Eco Lejano", "Segunda Piel"),
-                Arrays.asList(texto(sigilo, R.id.nombreMisb1), texto(sigilo, R.id.nombreMisb2), texto(sigilo, R.id.nombreMisb3), texto(sigilo, R.id.nombreMisb4)));
-        assertEquals("Apoyo", texto(apoyo, R.id.nomBuildSurvi));
+                Arrays.asList(App.text(sigilo, R.id.nombreMisb1), App.text(sigilo, R.id.nombreMisb2), App.text(sigilo, R.id.nombreMisb3), App.text(sigilo, R.id.nombreMisb4)));
+        assertEquals("Apoyo", App.text(apoyo, R.id.nomBuildSurvi));
         assertEquals(Arrays.asList("Pulso Tranquilo", "Mapa Mental", "Hilo de Voz", "Nudo Marinero"),
-                Arrays.asList(texto(apoyo, R.id.nombreMisb1), texto(apoyo, R.id.nombreMisb2), texto(apoyo, R.id.nombreMisb3), texto(apoyo, R.id.nombreMisb4)));
+                Arrays.asList(App.text(apoyo, R.id.nombreMisb1), App.text(apoyo, R.id.nombreMisb2), App.text(apoyo, R.id.nombreMisb3), App.text(apoyo, R.id.nombreMisb4)));
         App.waitFor("the pictures", () -> ((ImageView) apoyo.findViewById(R.id.imagenMisb4)).getDrawable() != null);
 
         pestana(R.id.tabLayoutMB, 1);
         View presion = lista(R.id.rvMisBuildKiller).getChildAt(0);
-        assertEquals("Presion", texto(presion, R.id.nomBuildKiller));
+        assertEquals("Presion", App.text(presion, R.id.nomBuildKiller));
         assertEquals(Arrays.asList("Trama Cerrada", "Nudo Ciego", "Hebra Tensa", "Eco del Badajo"),
-                Arrays.asList(texto(presion, R.id.nombreMisb1K), texto(presion, R.id.nombreMisb2K), texto(presion, R.id.nombreMisb3K), texto(presion, R.id.nombreMisb4K)));
+                Arrays.asList(App.text(presion, R.id.nombreMisb1K), App.text(presion, R.id.nombreMisb2K), App.text(presion, R.id.nombreMisb3K), App.text(presion, R.id.nombreMisb4K)));
     }
 
     @Test
@@ -226,7 +222,7 @@ public class BuildsTest {
 
         fila(survis, 0).findViewById(R.id.btnBorrarBuildSurvi).performClick();
 
-        App.waitFor("the list without it", () -> survis.getAdapter().getItemCount() == 1 && "Apoyo".equals(texto(survis.getChildAt(0), R.id.nomBuildSurvi)));
+        App.waitFor("the list without it", () -> survis.getAdapter().getItemCount() == 1 && "Apoyo".equals(App.text(survis.getChildAt(0), R.id.nomBuildSurvi)));
         assertFalse(App.get("ws/android/builds/usuario/supervivientes/" + usuario).contains("Sigilo"));
     }
 
