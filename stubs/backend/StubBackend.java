@@ -122,6 +122,8 @@ public class StubBackend {
             String[] f = lines.get(i).trim().split("\\|", -1);
             if (f[0].isEmpty() || f[0].startsWith("#")) continue;
             boolean killer = f.length > 2 && f[2].equals(KILLER);
+            int[] characterPerks = f[0].equals("personaje") && f.length == (killer ? 9 : 6)
+                    ? perkIds(f[5].split(","), f[2]) : null;
             if (f[0].equals("perk") && f.length == 5 && (killer || f[2].equals(SURVIVOR))) {
                 Perk perk = new Perk();
                 perk.id = Integer.parseInt(f[1]);
@@ -129,14 +131,13 @@ public class StubBackend {
                 perk.name = f[3];
                 perk.description = f[4];
                 perks.put(perk.id, perk);
-            } else if (f[0].equals("personaje") && f.length == (killer ? 9 : 6)
-                    && perkIds(f[5].split(","), f[2]) != null) {
+            } else if (characterPerks != null) {
                 GameCharacter c = new GameCharacter();
                 c.id = Integer.parseInt(f[1]);
                 c.side = f[2];
                 c.name = f[3];
                 c.description = f[4];
-                c.perkIds = perkIds(f[5].split(","), c.side);
+                c.perkIds = characterPerks;
                 if (killer) {
                     c.powerId = Integer.parseInt(f[6]);
                     c.powerName = f[7];
