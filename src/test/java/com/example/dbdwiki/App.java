@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.dbdwiki.ui.login.LoginFragment;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 
@@ -23,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-
 import java.util.function.BooleanSupplier;
 
 /**
@@ -141,6 +141,12 @@ public final class App {
     public static Fragment screen(MainActivity activity) {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Selects a tab, as tapping it does. */
+    public static void tab(MainActivity activity, int tabs, int position) {
+        ((TabLayout) activity.findViewById(tabs)).getTabAt(position).select();
+        idle();
     }
 
     /** Opens a destination of the drawer's menu, as tapping it does. */

@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.example.dbdwiki.ui.builds.BuildsFragment;
 import com.example.dbdwiki.ui.login.LoginFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +49,6 @@ public class BuildsTest {
 
     private void menuInferior(int item) {
         App.click(activity, item);
-    }
-
-    private void pestana(int tabs, int posicion) {
-        ((TabLayout) activity.findViewById(tabs)).getTabAt(posicion).select();
-        App.idle();
     }
 
     private RecyclerView lista(int id) {
@@ -96,7 +90,7 @@ public class BuildsTest {
                        int nombrePaso2, int descripcionPaso2, int perks, int[] campos, int terminar, String[] ids) {
         App.drawer(activity, R.id.nav_builds);
         menuInferior(R.id.crearFragment);
-        pestana(R.id.tabLayoutCrear, pestana);
+        App.tab(activity, R.id.tabLayoutCrear, pestana);
         App.type(activity, nombre, "Build de " + usuario);
         App.type(activity, descripcion, "Para probar");
         App.click(activity, siguiente);
@@ -139,7 +133,7 @@ public class BuildsTest {
         LoginFragment.idUsuario = "alguien";
         App.drawer(activity, R.id.nav_builds);
         menuInferior(R.id.crearFragment);
-        pestana(R.id.tabLayoutCrear, 1);
+        App.tab(activity, R.id.tabLayoutCrear, 1);
         App.type(activity, R.id.txtNombreBuildK, "n");
         App.type(activity, R.id.txtDescripcionBuildK, "d");
         App.click(activity, R.id.btnSiguienteK);
@@ -198,7 +192,7 @@ public class BuildsTest {
                 Arrays.asList(App.text(apoyo, R.id.nombreMisb1), App.text(apoyo, R.id.nombreMisb2), App.text(apoyo, R.id.nombreMisb3), App.text(apoyo, R.id.nombreMisb4)));
         App.waitFor("the pictures", () -> ((ImageView) apoyo.findViewById(R.id.imagenMisb4)).getDrawable() != null);
 
-        pestana(R.id.tabLayoutMB, 1);
+        App.tab(activity, R.id.tabLayoutMB, 1);
         View presion = lista(R.id.rvMisBuildKiller).getChildAt(0);
         assertEquals("Presion", App.text(presion, R.id.nomBuildKiller));
         assertEquals(Arrays.asList("Trama Cerrada", "Nudo Ciego", "Hebra Tensa", "Eco del Badajo"),
@@ -268,7 +262,7 @@ public class BuildsTest {
         deslizar(R.id.refreshLayout);
         cuatroPerks(imagenes, textos, PERKS_SUPERVIVIENTE);
 
-        pestana(R.id.tabLayoutRandom, 1);
+        App.tab(activity, R.id.tabLayoutRandom, 1);
         cuatroPerks(new int[] {R.id.imageView11, R.id.imageView21, R.id.imageView31, R.id.imageView41},
                 new int[] {R.id.text11, R.id.text21, R.id.text31, R.id.text41}, PERKS_ASESINO);
     }

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +54,6 @@ public class CatalogoTest {
         return nombres;
     }
 
-    private void pestana(int tabs, int posicion) {
-        ((TabLayout) activity.findViewById(tabs)).getTabAt(posicion).select();
-        App.idle();
-    }
-
     private void tocar(int lista, int fila) {
         ((RecyclerView) activity.findViewById(lista)).getChildAt(fila).performClick();
         App.idle();
@@ -78,12 +72,16 @@ public class CatalogoTest {
         App.waitFor(texto, () -> texto.equals(App.text(activity, id)));
     }
 
+    private void esperarImagen(int id) {
+        App.waitFor("the picture", () -> ((ImageView) activity.findViewById(id)).getDrawable() != null);
+    }
+
     @Test
     public void characterTabsListOnlyTheirSideWithPictureAndName() {
         App.drawer(activity, R.id.nav_personajes);
         assertEquals(SUPERVIVIENTES, filas(R.id.recyclerViewSurvis, R.id.image, R.id.name));
 
-        pestana(R.id.tabLayoutPersonajes, 1);
+        App.tab(activity, R.id.tabLayoutPersonajes, 1);
         assertEquals(ASESINOS, filas(R.id.recyclerViewKillers, R.id.image, R.id.name));
     }
 
@@ -97,13 +95,13 @@ public class CatalogoTest {
         assertEquals("Pescador tranquilo que nunca pierde la calma en una tormenta.", App.text(activity, R.id.infoDescripcion));
         assertEquals(Arrays.asList("Segunda Piel", "Lámpara Interior", "Nudo Marinero"), filas(R.id.rvInfoPersonaje, R.id.infoImagenPerk, R.id.infoNombrePerk));
         assertEquals("Te recuperas antes de una herida si estás escondido.", ((TextView) ((RecyclerView) activity.findViewById(R.id.rvInfoPersonaje)).getChildAt(0).findViewById(R.id.infoDescripcionPerk)).getText().toString());
-        App.waitFor("the picture", () -> ((ImageView) activity.findViewById(R.id.infoImagen)).getDrawable() != null);
+        esperarImagen(R.id.infoImagen);
     }
 
     @Test
     public void killerDetailShowsItsDataPowerAndThreePerks() {
         App.drawer(activity, R.id.nav_personajes);
-        pestana(R.id.tabLayoutPersonajes, 1);
+        App.tab(activity, R.id.tabLayoutPersonajes, 1);
         filas(R.id.recyclerViewKillers, R.id.image, R.id.name);
         tocar(R.id.recyclerViewKillers, 0);
 
@@ -112,7 +110,7 @@ public class CatalogoTest {
         assertEquals("Repique Hueco", App.text(activity, R.id.infoNomPoder));
         assertEquals("Su campanada revela por un instante a los supervivientes cercanos.", App.text(activity, R.id.infoDesPoder));
         assertEquals(Arrays.asList("Bronce Agrietado", "Torre Vigía", "Eco del Badajo"), filas(R.id.rvInfoKiller, R.id.infoImagenPerk, R.id.infoNombrePerk));
-        App.waitFor("the picture", () -> ((ImageView) activity.findViewById(R.id.infoImagen)).getDrawable() != null);
+        esperarImagen(R.id.infoImagen);
     }
 
     @Test
@@ -122,7 +120,7 @@ public class CatalogoTest {
         assertEquals(Arrays.asList("Paso Sereno", "Manos Firmes"), supervivientes.subList(0, 2));
         assertEquals(9, filasDe(R.id.rvPerksSurvi));
 
-        pestana(R.id.tabLayoutPerks, 1);
+        App.tab(activity, R.id.tabLayoutPerks, 1);
         List<String> asesinos = filas(R.id.rvPerksKiller, R.id.imagenPerk, R.id.nombrePerk);
         assertEquals(Arrays.asList("Bronce Agrietado", "Torre Vigía"), asesinos.subList(0, 2));
         assertEquals(6, filasDe(R.id.rvPerksKiller));
@@ -138,7 +136,7 @@ public class CatalogoTest {
         buscar("");
         App.waitFor("all survivor perks", () -> filasDe(R.id.rvPerksSurvi) == 9);
 
-        pestana(R.id.tabLayoutPerks, 1);
+        App.tab(activity, R.id.tabLayoutPerks, 1);
         filas(R.id.rvPerksKiller, R.id.imagenPerk, R.id.nombrePerk);
         buscar("nudo");
         App.waitFor("one killer perk", () -> filasDe(R.id.rvPerksKiller) == 1);
@@ -156,14 +154,14 @@ public class CatalogoTest {
         tocar(R.id.rvPerksSurvi, 1);
         esperarTexto(R.id.nombreInfoPerk, "Manos Firmes");
         assertEquals("Reparas un poco más rápido cuando nadie te mira.", App.text(activity, R.id.descripcionInfoPerk));
-        App.waitFor("the picture", () -> ((ImageView) activity.findViewById(R.id.imagenInfoPerk)).getDrawable() != null);
+        esperarImagen(R.id.imagenInfoPerk);
 
         App.drawer(activity, R.id.nav_perks);
-        pestana(R.id.tabLayoutPerks, 1);
+        App.tab(activity, R.id.tabLayoutPerks, 1);
         filas(R.id.rvPerksKiller, R.id.imagenPerk, R.id.nombrePerk);
         tocar(R.id.rvPerksKiller, 0);
         esperarTexto(R.id.nombreInfoPerk, "Bronce Agrietado");
         assertEquals("Los generadores dañados tardan más en volver a funcionar.", App.text(activity, R.id.descripcionInfoPerk));
-        App.waitFor("the picture", () -> ((ImageView) activity.findViewById(R.id.imagenInfoPerk)).getDrawable() != null);
+        esperarImagen(R.id.imagenInfoPerk);
     }
 }
