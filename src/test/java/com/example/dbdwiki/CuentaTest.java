@@ -127,6 +127,8 @@ public class CuentaTest {
         App.click(activity, R.id.btnGuardar);
         App.waitFor("the refusal", () -> "El usuario ya existe, prueba con otro.".equals(snackbar()));
         assertEquals(usuario, LoginFragment.idUsuario);
+        // The refusal reloads the form from the backend, which empties the password.
+        App.waitFor("the reloaded form", () -> App.text(activity, R.id.cambiarPass).isEmpty());
 
         App.type(activity, R.id.cambiarNombre, usuario + "b");
         App.type(activity, R.id.cambiarPass, "nueva123");
