@@ -61,15 +61,19 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // There is no exit condition: isRunning only pauses the checks, and the thread
-                // keeps running.
-                while (true) {
+                // isRunning only pauses the checks; the thread ends with the activity, so it
+                // keeps no destroyed activity alive.
+                while (!MainActivity.this.isDestroyed()) {
                     // Written on the UI thread and read here, hence volatile.
                     if (MainActivity.this.isRunning) {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MainActivity.this.checkInternet();
+                                // A check posted just before the activity was destroyed shows
+                                // no alert on it.
+                                if (!MainActivity.this.isDestroyed()) {
+                                    MainActivity.this.checkInternet();
+                                }
                             }
                         });
                     }

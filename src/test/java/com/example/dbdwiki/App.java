@@ -10,17 +10,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.dbdwiki.ui.RetrofitClient;
 import com.example.dbdwiki.ui.login.LoginFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 
+import retrofit2.Retrofit;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -33,6 +38,7 @@ import java.util.function.BooleanSupplier;
 public final class App {
 
     private static int users;
+    private static Retrofit online;
 
     private App() {
     }
@@ -45,6 +51,32 @@ public final class App {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /**
+     * While on, the Retrofit service of each screen created from then on sends its calls to a port
+     * where nothing listens, as with no network; off gives the next screens the backend again.
+     */
+    public static void offline(boolean on) {
+        try {
+            Field field = RetrofitClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            RetrofitClient.getApiService();
+            if (on) {
+                online = (Retrofit) field.get(null);
+                int port;
+                try (ServerSocket socket = new ServerSocket(0)) {
+                    port = socket.getLocalPort();
+                }
+                field.set(null, online.newBuilder().baseUrl("http://localhost:" + port + "/").build());
+            } else {
+                field.set(null, online);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

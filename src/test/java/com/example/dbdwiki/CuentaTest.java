@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import com.example.dbdwiki.ui.register.RegisterFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,50 @@ public class CuentaTest {
         App.waitFor("the automatic log in", () -> usuario.equals(LoginFragment.idUsuario));
     }
 
+    /** Whether the latest dialog, the screen's progress one, still shows. */
+    private boolean cargando() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void registerRefusedByTheBackendKeepsTheFormAndSaysSo() {
+        String usuario = App.register(activity);
+        App.click(activity, R.id.btnRegis);
+        App.type(activity, R.id.tietSignupUsuario, usuario);
+        App.type(activity, R.id.tietSignupEmail, usuario + "@correo.es");
+        App.type(activity, R.id.tietSignupPassword, "secreto1");
+        App.click(activity, R.id.btnSignupRegistrarse);
+
+        App.waitFor("the refusal", () -> "No se ha podido registrar, prueba con otro usuario o email.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cargando());
+        assertTrue(App.screen(activity) instanceof RegisterFragment);
+    }
+
+    @Test
+    public void loginThatCannotFinishHidesTheDialogAndSaysSo() {
+        String usuario = App.register(activity);
+        App.offline(true);
+        App.drawer(activity, R.id.perfilFragment);
+        App.offline(false);
+        App.waitFor("a new login screen", () -> App.screen(activity) instanceof LoginFragment);
+        App.login(activity, usuario, "secreto1");
+        App.waitFor("the failure", () -> "No se ha podido iniciar sesión.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cargando());
+
+        // Logged in, but the lookup of the user's id answers an error.
+        ShadowToast.reset();
+        App.click(activity, R.id.btnRegis);
+        App.type(activity, R.id.tietSignupUsuario, "ana maria");
+        App.type(activity, R.id.tietSignupEmail, "ana.maria@correo.es");
+        App.type(activity, R.id.tietSignupPassword, "secreto1");
+        App.click(activity, R.id.btnSignupRegistrarse);
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+        App.login(activity, "ana maria", "secreto1");
+        App.waitFor("the failure", () -> "No se ha podido iniciar sesión.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cargando());
+        assertNull(LoginFragment.idUsuario);
+    }
+
     @Test
     public void profileWithoutUserGoesToLoginAndWithOneShowsItsData() {
         App.drawer(activity, R.id.perfilFragment);
@@ -137,6 +184,19 @@ public class CuentaTest {
         assertEquals(usuario + "b", LoginFragment.idUsuario);
         assertTrue(App.get("android/perfil/" + usuario + "b").contains("nueva123"));
         assertNull(App.get("android/perfil/" + usuario));
+    }
+
+    @Test
+    public void profileSaveWithoutNetworkHidesTheDialogAndSaysSo() {
+        App.loggedIn(activity);
+        App.offline(true);
+        App.drawer(activity, R.id.perfilFragment);
+        App.offline(false);
+        App.waitFor("the profile", () -> !App.text(activity, R.id.cambiarNombre).isEmpty());
+        App.type(activity, R.id.cambiarPass, "nueva123");
+        App.click(activity, R.id.btnGuardar);
+        App.waitFor("the failure", () -> "No se han podido guardar los cambios.".equals(snackbar()));
+        assertFalse(cargando());
     }
 
     @Test
@@ -172,6 +232,23 @@ public class CuentaTest {
         confirmar(primera);
         assertFalse(primera.isShowing());
         App.waitFor("the next check's alert", () -> alerta() != null && alerta() != primera);
+    }
+
+    @Test
+    public void aDestroyedActivityStopsCheckingTheConnection() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        App.idle();
+        MainActivity vieja = controller.get();
+        controller.pause().stop().destroy();
+        ShadowDialog.reset();
+        ConnectivityManager connectivity = (ConnectivityManager) vieja.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        long fin = System.currentTimeMillis() + 1500;
+        App.waitFor("three rounds of checks", () -> System.currentTimeMillis() > fin);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(((ContextWrapper) dialog.getContext()).getBaseContext() == vieja);
+        }
     }
 
     @Test

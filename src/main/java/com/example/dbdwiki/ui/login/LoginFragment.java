@@ -199,6 +199,8 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<Usuario> call, Throwable t) {
                 Log.e("ERROR", "Error occurred " + t.getMessage());
+                progressDialog.hide();
+                Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -221,12 +223,16 @@ public class LoginFragment extends Fragment {
                             setId(survisResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.hide();
+                            Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ERROR", "Error occurred " + error.getMessage());
+                progressDialog.hide();
+                Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);

@@ -307,6 +307,8 @@ public class PerfilFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("ERROR", "Error occurred " + t.getMessage());
+                progressDialog.hide();
+                Snackbar.make(getView(), "No se han podido guardar los cambios.", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

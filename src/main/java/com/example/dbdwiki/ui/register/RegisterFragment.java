@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -119,7 +120,7 @@ public class RegisterFragment extends Fragment {
             public void onClick(View view) {
                 progressDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.setTitleText("Cargando...");
-                // It is not cancelable, so it stays until onResponse or onFailure hides it.
+                // It is not cancelable, so it stays until onResponse or onFailure dismisses it.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
@@ -139,14 +140,18 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // Retrofit calls onResponse for any HTTP reply, including error status codes, so
-                // every reply leads to the login screen.
-                Navigation.findNavController(getView()).navigate(R.id.loginFragment);
-                progressDialog.hide();
+                // only a successful one leads to the login screen; a refusal keeps the form.
+                if (response.isSuccessful()) {
+                    Navigation.findNavController(getView()).navigate(R.id.loginFragment);
+                } else {
+                    Toast.makeText(getContext(), "No se ha podido registrar, prueba con otro usuario o email.", Toast.LENGTH_SHORT).show();
+                }
+                progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("ERROR", "Error occurred " + t.getMessage());
             }
         });
