@@ -345,8 +345,7 @@ public class StubBackend {
             entries.add(obj("idBuildUsu", build.id, "usuario", build.user, "nombreBuild", build.name,
                     "perks", arr(perkItems)));
         }
-        // Like a PHP backend's json_encode, a user without builds gets an empty list, not {}.
-        return Reply.json(200, obj(key, entries.isEmpty() ? arr(List.of()) : obj(entries.toArray())));
+        return Reply.json(200, obj(key, obj(entries.toArray())));
     }
 
     private Reply deleteBuild(int id) {

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -107,23 +108,55 @@ public class BuildsTest {
         }
         assertTrue(activity.findViewById(terminar).isEnabled());
         App.click(activity, terminar);
+    }
+
+    private void guardada() {
         App.waitFor("the builds screen", () -> App.screen(activity) instanceof BuildsFragment);
     }
+
+    /** The save failed: its dialog is gone, the user is told, and step two stays. */
+    private void noGuardada() {
+        App.waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing()
+                && "No se ha podido guardar la build.".equals(App.text(activity, com.google.android.material.R.id.snackbar_text)));
+        assertFalse(App.screen(activity) instanceof BuildsFragment);
+    }
+
+    private static final int[] CAMPOS_SUPERVIVIENTE = {R.id.txtCrearPerk1, R.id.txtCrearPerk2, R.id.txtCrearPerk3, R.id.txtCrearPerk4};
+    private static final int[] CAMPOS_ASESINO = {R.id.txtCrearPerk1K, R.id.txtCrearPerk2K, R.id.txtCrearPerk3K, R.id.txtCrearPerk4K};
 
     @Test
     public void createsASurvivorAndAKillerBuild() {
         String usuario = App.loggedIn(activity);
         crear(usuario, 0, R.id.txtNombreBuild, R.id.txtDescripcionBuild, R.id.btnSiguiente, R.id.nombreUsuario,
-                R.id.nomBuildGu, R.id.desBuildGu, R.id.rvPerksBuildsSurvi,
-                new int[] {R.id.txtCrearPerk1, R.id.txtCrearPerk2, R.id.txtCrearPerk3, R.id.txtCrearPerk4},
+                R.id.nomBuildGu, R.id.desBuildGu, R.id.rvPerksBuildsSurvi, CAMPOS_SUPERVIVIENTE,
                 R.id.btnCrearBuild, new String[] {"101", "102", "103", "104"});
+        guardada();
         assertTrue(App.get("ws/android/builds/usuario/supervivientes/" + usuario).contains("\"nombreBuild\":\"Build de " + usuario));
 
         crear(usuario, 1, R.id.txtNombreBuildK, R.id.txtDescripcionBuildK, R.id.btnSiguienteK, R.id.nombreUsuarioK,
-                R.id.nomBuildGuK, R.id.desBuildGuK, R.id.rvPerksBuildsKiller,
-                new int[] {R.id.txtCrearPerk1K, R.id.txtCrearPerk2K, R.id.txtCrearPerk3K, R.id.txtCrearPerk4K},
+                R.id.nomBuildGuK, R.id.desBuildGuK, R.id.rvPerksBuildsKiller, CAMPOS_ASESINO,
                 R.id.btnCrearBuildK, new String[] {"201", "202", "203", "204"});
+        guardada();
         assertTrue(App.get("ws/android/builds/usuario/asesinos/" + usuario).contains("\"nombreBuild\":\"Build de " + usuario));
+    }
+
+    @Test
+    public void aRefusedOrFailedSaveStaysOnStepTwoAndSaysSo() {
+        App.drawer(activity, R.id.nav_builds);
+        App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
+        // The backend has no such user, so it refuses the survivor build.
+        LoginFragment.idUsuario = "sin_cuenta";
+        crear("sin_cuenta", 0, R.id.txtNombreBuild, R.id.txtDescripcionBuild, R.id.btnSiguiente, R.id.nombreUsuario,
+                R.id.nomBuildGu, R.id.desBuildGu, R.id.rvPerksBuildsSurvi, CAMPOS_SUPERVIVIENTE,
+                R.id.btnCrearBuild, new String[] {"101", "102", "103", "104"});
+        noGuardada();
+
+        App.offline(true);
+        crear("sin_cuenta", 1, R.id.txtNombreBuildK, R.id.txtDescripcionBuildK, R.id.btnSiguienteK, R.id.nombreUsuarioK,
+                R.id.nomBuildGuK, R.id.desBuildGuK, R.id.rvPerksBuildsKiller, CAMPOS_ASESINO,
+                R.id.btnCrearBuildK, new String[] {"201", "202", "203", "204"});
+        App.offline(false);
+        noGuardada();
     }
 
     @Test
@@ -200,6 +233,27 @@ public class BuildsTest {
     }
 
     @Test
+    public void myBuildsRowsKeepTheirOwnPerksWhenScrolledBackTo() {
+        String usuario = App.loggedIn(activity);
+        for (int i = 0; i < 8; i++) {
+            guardar(usuario, "Build " + i, "Superviviente", 101 + i, 102 + i, 101 + (i + 2) % 9, 101 + (i + 3) % 9);
+        }
+        App.drawer(activity, R.id.nav_builds);
+        RecyclerView survis = lista(R.id.rvMisBuildSurvi);
+        App.waitFor("all builds", () -> survis.getAdapter().getItemCount() == 8);
+
+        // The list shows one row at a time, so rows are bound out of order and bound again.
+        assertEquals("Mapa Mental", App.text(fila(survis, 7), R.id.nombreMisb1));
+        for (int i = 6; i > 0; i--) {
+            fila(survis, i);
+        }
+        View primera = fila(survis, 0);
+        assertEquals("Build 0", App.text(primera, R.id.nomBuildSurvi));
+        assertEquals(Arrays.asList("Paso Sereno", "Manos Firmes", "Eco Lejano", "Segunda Piel"),
+                Arrays.asList(App.text(primera, R.id.nombreMisb1), App.text(primera, R.id.nombreMisb2), App.text(primera, R.id.nombreMisb3), App.text(primera, R.id.nombreMisb4)));
+    }
+
+    @Test
     public void myBuildsWithoutUserGoToLogin() {
         App.drawer(activity, R.id.nav_builds);
         App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
@@ -218,6 +272,13 @@ public class BuildsTest {
 
         App.waitFor("the list without it", () -> survis.getAdapter().getItemCount() == 1 && "Apoyo".equals(App.text(survis.getChildAt(0), R.id.nomBuildSurvi)));
         assertFalse(App.get("ws/android/builds/usuario/supervivientes/" + usuario).contains("Sigilo"));
+
+        // The last one, and the killers' tab, which has none: the backend answers no builds.
+        fila(survis, 0).findViewById(R.id.btnBorrarBuildSurvi).performClick();
+        App.waitFor("the empty list", () -> survis.getAdapter().getItemCount() == 0 && survis.getChildCount() == 0);
+        App.tab(activity, R.id.tabLayoutMB, 1);
+        RecyclerView killers = activity.findViewById(R.id.rvMisBuildKiller);
+        App.waitFor("the killers' empty list", () -> killers.getAdapter() != null && killers.getAdapter().getItemCount() == 0);
     }
 
     /** Waits for four different perks of one side, each with its picture, and gives their names. */

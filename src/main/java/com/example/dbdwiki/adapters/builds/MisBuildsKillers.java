@@ -19,7 +19,7 @@ import com.example.dbdwiki.models.builds.MisBuilds;
 import java.util.ArrayList;
 
 /**
- * One row per build. Perks come from a separate flat list, four per build, taken in bind order.
+ * One row per build. Perks come from a separate flat list, four per build, in the builds' order.
  */
 public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.ViewHolder> {
     private ArrayList<MisBuildPerks> buildPerksResponses;
@@ -27,8 +27,8 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
     Context context;
     private IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener;
     /**
-     * Cursor into buildPerksResponses that grows by four per bind and is never reset here. It
-     * follows bind order, not position: the third bind reads perks 8 to 11.
+     * Cursor into buildPerksResponses, set on each bind to the first of the row's four perks: row
+     * i reads perks 4i to 4i+3, in whatever order rows are bound.
      */
     int po = 0;
     public static String idBuildSelec;
@@ -58,7 +58,8 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
         // resource.
         holder.idBuild.setText("" + this.buildResponses.get(position).getIdBuild());
         holder.nombreBuild.setText(this.buildResponses.get(position).getNomBuild());
-        // Each bound build consumes the next four perks of the list
+        // Each bound build shows its own four perks of the list
+        this.po = position * 4;
         if (this.buildPerksResponses.size() > this.po) {
             // The check covers index po only, so po+1 to po+3 must also exist or get throws
             // IndexOutOfBoundsException. getNombrePerk is passed to Glide as the image source.
@@ -116,11 +117,16 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
 
         @Override
         public void onClick(View v) {
-            // getBindingAdapterPosition is -1 when the holder is unbound, and get(-1) then throws.
-            // The id is read before the list is cleared below.
+            // getBindingAdapterPosition is -1 while the rows cleared below are not laid out again,
+            // so such a tap does nothing. The id is read before the list is cleared below.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             this.iOnClickPersonajeBtnListener.onClickBtnListener(((MisBuilds) MisBuildsKillers.this.buildResponses.get(getBindingAdapterPosition())).getIdBuild());
-            // Also empties the caller's list, as the constructor stores the same reference.
+            // Also empties the caller's list, as the constructor stores the same reference, and
+            // tells the view so that no row indexes the empty list.
             MisBuildsKillers.this.buildResponses.clear();
+            notifyDataSetChanged();
         }
     }
 }

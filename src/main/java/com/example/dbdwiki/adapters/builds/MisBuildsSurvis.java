@@ -19,7 +19,7 @@ import com.example.dbdwiki.models.builds.MisBuilds;
 import java.util.ArrayList;
 
 /**
- * One row per survivor build. Perks come from a flat list, four per build, consumed in bind order.
+ * One row per survivor build. Perks come from a flat list, four per build, in the builds' order.
  */
 public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHolder> {
     private ArrayList<MisBuildPerks> buildPerksResponses;
@@ -27,8 +27,8 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
     Context context;
     private IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener;
     /**
-     * Perk cursor shared by all binds, advanced by four each time and never reset here. It tracks
-     * bind order, not position: the second bind reads perks 4 to 7.
+     * Cursor into buildPerksResponses, set on each bind to the first of the row's four perks: row
+     * i reads perks 4i to 4i+3, in whatever order rows are bound.
      */
     int po = 0;
     public static String idBuildSelec;
@@ -57,7 +57,8 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
         // Concatenation yields a String; setText(int) would look the id up as a string resource.
         holder.idBuild.setText("" + this.buildResponses.get(position).getIdBuild());
         holder.nombreBuild.setText(this.buildResponses.get(position).getNomBuild());
-        // Each bound build consumes the next four perks of the list
+        // Each bound build shows its own four perks of the list
+        this.po = position * 4;
         if (this.buildPerksResponses.size() > this.po) {
             // Only index po is checked, yet po+1 to po+3 are read too, so fewer than four
             // remaining perks makes get throw. getNombrePerk is the Glide image source.
@@ -115,11 +116,16 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
 
         @Override
         public void onClick(View v) {
-            // The id is read first, before the clear below. A -1 position from an unbound holder
-            // would make get throw.
+            // The id is read first, before the clear below. The position is -1 while the cleared
+            // rows are not laid out again, and such a tap does nothing.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             this.iOnClickPersonajeBtnListener.onClickBtnListener(((MisBuilds) MisBuildsSurvis.this.buildResponses.get(getBindingAdapterPosition())).getIdBuild());
-            // Empties the caller's own list as well, because the constructor keeps that reference.
+            // Empties the caller's own list as well, because the constructor keeps that reference,
+            // and tells the view so that no row indexes the empty list.
             MisBuildsSurvis.this.buildResponses.clear();
+            notifyDataSetChanged();
         }
     }
 }

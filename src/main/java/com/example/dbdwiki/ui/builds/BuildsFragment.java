@@ -63,6 +63,8 @@ public class BuildsFragment extends Fragment {
                 NavController navController = Navigation.findNavController(getActivity(), R.id.bottomNavHost);
                 navController.navigate(R.id.crearFragment);
             }
+            // Used once, so coming back to this screen does not redirect again.
+            bundle.clear();
         }
     }
 

@@ -157,7 +157,8 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
                             // The build keys are ignored. Only the values are used, in the order
                             // that names() returns them.
                             JSONObject jsonBuild = obj.getJSONObject("buildsKiller");
-                            JSONArray jsonArray = jsonBuild.toJSONArray(jsonBuild.names());
+                            // names() is null when the user has no builds, and so is toJSONArray.
+                            JSONArray jsonArray = jsonBuild.length() == 0 ? new JSONArray() : jsonBuild.toJSONArray(jsonBuild.names());
 
                             // Vaciamos las listas para no duplicar al recargar
                             buildResponse.clear();

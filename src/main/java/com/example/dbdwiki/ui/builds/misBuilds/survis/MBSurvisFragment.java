@@ -146,7 +146,8 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
                             // Only the values of "buildsSurvi" are used, in the order of names();
                             // their keys are ignored.
                             JSONObject jsonBuild = obj.getJSONObject("buildsSurvi");
-                            JSONArray jsonArray = jsonBuild.toJSONArray(jsonBuild.names());
+                            // names() is null when the user has no builds, and so is toJSONArray.
+                            JSONArray jsonArray = jsonBuild.length() == 0 ? new JSONArray() : jsonBuild.toJSONArray(jsonBuild.names());
 
                             // Vaciamos las listas para no duplicar al recargar
                             buildResponse.clear();

@@ -174,6 +174,10 @@ public class RandomBuildKillerFragment extends Fragment {
      * Expects at least four entries and fills slots 1 to 4 from indices 0 to 3.
      */
     private void setPersonajes(ArrayList<SurvisResponse> survi){
+        // The screen may have been left before the answer came; there is nothing to draw then.
+        if (getContext() == null) {
+            return;
+        }
         Glide.with(getContext()).load(survi.get(0).getImagen()).into(imagen);
         nombre.setText(survi.get(0).getNombre());
         Glide.with(getContext()).load(survi.get(1).getImagen()).into(imagen2);

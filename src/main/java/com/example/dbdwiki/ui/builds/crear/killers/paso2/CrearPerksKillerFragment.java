@@ -30,6 +30,7 @@ import com.example.dbdwiki.models.perks.PerksResponse;
 import com.example.dbdwiki.ui.RetrofitClient;
 import com.example.dbdwiki.ui.builds.crear.killers.paso1.CrearKillersFragment;
 import com.example.dbdwiki.ui.login.LoginFragment;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
@@ -128,18 +129,24 @@ public class CrearPerksKillerFragment extends Fragment implements PerksBuildKill
         BuildsPerks sendPerks = new BuildsPerks(nombreUsu.getText().toString(),nomBuild.getText().toString(),desBuild.getText().toString(),"Asesino",
                 perk1Txt.getText().toString(), perk2Txt.getText().toString(),perk3Txt.getText().toString(), perk4Txt.getText().toString());
 
-        // Retrofit calls onResponse for any HTTP reply, error codes included. Navigation to the
-        // builds list does not check the status.
+        // Retrofit calls onResponse for any HTTP reply, error codes included, so only a
+        // successful save goes to the builds list; a refusal keeps this step.
         dBDWikiService.perksBuilds(sendPerks).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                Navigation.findNavController(getView()).navigate(R.id.nav_builds);
+                if (response.isSuccessful()) {
+                    Navigation.findNavController(getView()).navigate(R.id.nav_builds);
+                } else {
+                    Snackbar.make(getView(), "No se ha podido guardar la build.", Snackbar.LENGTH_SHORT).show();
+                }
                 progressDialog.hide();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e("ERROR", "Error occurred "+t.getMessage());
+                progressDialog.hide();
+                Snackbar.make(getView(), "No se ha podido guardar la build.", Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -187,11 +194,12 @@ public class CrearPerksKillerFragment extends Fragment implements PerksBuildKill
                             // missing key throws, which skips setPerks, so no perks are shown.
                             JSONObject object = new JSONObject(response);
                             JSONArray jsonArray= object.getJSONArray("perks");
+                            perksGlobalesResponse.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject= jsonArray.getJSONObject(i);
 
                                 PerksGlobalesResponse post = new PerksGlobalesResponse(jsonObject.getInt("id"),jsonObject.getString("nombre"),jsonObject.getString("imagen"),jsonObject.getString("descripcion"));
-                                // The list is never cleared here, so each call appends to it.
+                                // The list is emptied above, so each call shows each perk once.
                                 perksGlobalesResponse.add(post);
                             }
                             setPerks(perksGlobalesResponse);

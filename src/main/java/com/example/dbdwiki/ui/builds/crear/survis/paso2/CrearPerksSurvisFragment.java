@@ -32,6 +32,7 @@ import com.example.dbdwiki.models.perks.PerksResponse;
 import com.example.dbdwiki.ui.RetrofitClient;
 import com.example.dbdwiki.ui.builds.crear.survis.paso1.CrearSurvisFragment;
 import com.example.dbdwiki.ui.login.LoginFragment;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
@@ -140,18 +141,22 @@ public class CrearPerksSurvisFragment extends Fragment implements PerksBuildSurv
         perksBuild.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Retrofit calls onResponse for any HTTP status, including error codes. So this
-                // navigation runs whenever the server answered at all.
-                Navigation.findNavController(getView()).navigate(R.id.nav_builds);
+                // Retrofit calls onResponse for any HTTP status, including error codes. So only a
+                // successful save goes to the builds list; a refusal keeps this step.
+                if (response.isSuccessful()) {
+                    Navigation.findNavController(getView()).navigate(R.id.nav_builds);
+                } else {
+                    Snackbar.make(getView(), "No se ha podido guardar la build.", Snackbar.LENGTH_SHORT).show();
+                }
                 progressDialog.hide();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                // On a transport failure the screen stays as it is, and the failure is only
-                // logged.
+                // On a transport failure the screen stays as it is, and the user is told.
                 progressDialog.hide();
                 Log.e("ERROR","Error occurred "+ t.getMessage());
+                Snackbar.make(getView(), "No se ha podido guardar la build.", Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,10 +202,11 @@ public class CrearPerksSurvisFragment extends Fragment implements PerksBuildSurv
                             // parsed before the error stay in the list.
                             JSONObject object = new JSONObject(response);
                             JSONArray array = object.getJSONArray("perks");
+                            perksGlobalesResponse.clear();
                             for(int i =0;i<array.length();i++){
                                 object = array.getJSONObject(i);
-                                // Entries are appended to the fragment's list, which is never
-                                // cleared. Each call to getPerks adds to what is already there.
+                                // The list is emptied above, so a re-created view shows each
+                                // perk once.
                                 perksGlobalesResponse.add(new PerksGlobalesResponse(
                                         object.getInt("id"),
                                         object.getString("nombre"),
