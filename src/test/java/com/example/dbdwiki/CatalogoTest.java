@@ -2,6 +2,7 @@ package com.example.dbdwiki;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,8 +55,12 @@ public class CatalogoTest {
         return nombres;
     }
 
+    /** Taps a row, and at once another one, as a quick second tap does before the screen changes. */
     private void tocar(int lista, int fila) {
-        ((RecyclerView) activity.findViewById(lista)).getChildAt(fila).performClick();
+        RecyclerView rv = activity.findViewById(lista);
+        View otra = rv.getChildAt(fila == 0 ? 1 : 0);
+        rv.getChildAt(fila).performClick();
+        otra.performClick();
         App.idle();
     }
 

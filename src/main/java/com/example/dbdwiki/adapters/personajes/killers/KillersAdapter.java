@@ -68,9 +68,14 @@ public class KillersAdapter extends RecyclerView.Adapter<KillersAdapter.ViewHold
         }
         @Override
         public void onClick(View view){
-            // The position is read at click time, so it names the row now bound to this holder.
+            // The position is read at click time, so it names the row now bound to this holder;
+            // it is -1 once the list below is cleared, and such a tap does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             iOnClickPersonajeBtnListener.onClickBtnListener(survisResponse.get(getAdapterPosition()));
             survisResponse.clear();
+            notifyDataSetChanged();
         }
     }
 }

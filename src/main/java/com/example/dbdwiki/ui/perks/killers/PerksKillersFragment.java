@@ -162,8 +162,11 @@ public class PerksKillersFragment extends Fragment  implements PerksAdapter.IOnC
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Depends on infoAdapter, which exists only once the perk list has loaded.
-                infoAdapter.getFilter().filter(newText);
+                // Depends on infoAdapter, which exists only once the perk list has loaded; until
+                // then there is nothing to filter.
+                if (infoAdapter != null) {
+                    infoAdapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });

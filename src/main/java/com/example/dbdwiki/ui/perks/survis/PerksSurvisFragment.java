@@ -138,7 +138,9 @@ public class PerksSurvisFragment extends Fragment implements PerksAdapter.IOnCli
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                infoAdapter.getFilter().filter(newText);
+                if (infoAdapter != null) {
+                    infoAdapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });

@@ -29,7 +29,6 @@ import com.example.dbdwiki.R;
 import com.example.dbdwiki.adapters.personajes.killers.info.KillersInfoAdapter;
 import com.example.dbdwiki.models.personajes.KillersResponse;
 import com.example.dbdwiki.models.personajes.PerksResponse;
-import com.example.dbdwiki.ui.personajes.survis.info.InfoSurvisFragment;
 import com.example.dbdwiki.ui.RetrofitClient;
 
 import java.util.ArrayList;
@@ -58,8 +57,8 @@ public class InfoKillersFragment extends Fragment {
     ArrayList<PerksResponse> perksResponse = new ArrayList<>();
     KillersInfoAdapter infoAdapter;
 
-    public static InfoSurvisFragment newInstance() {
-        return new InfoSurvisFragment();
+    public static InfoKillersFragment newInstance() {
+        return new InfoKillersFragment();
     }
 
     @Override
@@ -81,6 +80,9 @@ public class InfoKillersFragment extends Fragment {
     }
 
     private void configView(){
+        // The lists outlive the view, so a re-created view would show every perk twice.
+        killersResponse.clear();
+        perksResponse.clear();
         obtenerBundle();
         initializeComponents();
         getPersonajes(RetrofitClient.URL_BASE + "ws/info/asesino/" + id);
@@ -166,6 +168,10 @@ public class InfoKillersFragment extends Fragment {
     }
 
     private void setPersonajes(ArrayList<KillersResponse> killersResponse, ArrayList<PerksResponse> perksResponse){
+        // The screen may have been left before the answer came; there is nothing to draw then.
+        if (getContext() == null) {
+            return;
+        }
         // Every header field comes from element 0, the entry added by the first loop above.
         Glide
                 .with(getContext())

@@ -88,6 +88,9 @@ public class InfoSurvisFragment extends Fragment {
      * Configuramos todo lo necesario para lanzar el fragmento
      */
     private void configView() {
+        // The lists outlive the view, so a re-created view would show every perk twice.
+        survisResponse.clear();
+        perksResponse.clear();
         // The id must be read before the URL is built, and the views must be found before the
         // request goes out, because the response writes into them.
         obtenerBundle(); // Obtenemos el id del personaje que se nos pasa por Bundle
@@ -186,6 +189,10 @@ public class InfoSurvisFragment extends Fragment {
      * para el RecyclerView
      */
     private void setPersonajes(ArrayList<SurvisResponse> arrayList, ArrayList<PerksResponse> arrayList1) {
+        // The screen may have been left before the answer came; there is nothing to draw then.
+        if (getContext() == null) {
+            return;
+        }
         Glide.with(getContext()).load(arrayList.get(0).getDescripcion()).into(imagen);
         nombre.setText(arrayList.get(0).getNombre());
         descripcion.setText(arrayList.get(0).getImagen());
