@@ -150,6 +150,8 @@ public class BuildsTest {
                 R.id.nomBuildGu, R.id.desBuildGu, R.id.rvPerksBuildsSurvi, CAMPOS_SUPERVIVIENTE,
                 R.id.btnCrearBuild, new String[] {"101", "102", "103", "104"});
         noGuardada();
+        // A snackbar queued behind another is only weakly held, so the first message goes first.
+        App.waitFor("the message to go", () -> App.text(activity, com.google.android.material.R.id.snackbar_text) == null);
 
         App.offline(true);
         crear("sin_cuenta", 1, R.id.txtNombreBuildK, R.id.txtDescripcionBuildK, R.id.btnSiguienteK, R.id.nombreUsuarioK,

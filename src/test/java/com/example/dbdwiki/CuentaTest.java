@@ -143,12 +143,12 @@ public class CuentaTest {
         // Logged in, but the lookup of the user's id answers an error.
         ShadowToast.reset();
         App.click(activity, R.id.btnRegis);
-        App.type(activity, R.id.tietSignupUsuario, "ana maria");
-        App.type(activity, R.id.tietSignupEmail, "ana.maria@correo.es");
+        App.type(activity, R.id.tietSignupUsuario, "ana " + usuario);
+        App.type(activity, R.id.tietSignupEmail, "ana." + usuario + "@correo.es");
         App.type(activity, R.id.tietSignupPassword, "secreto1");
         App.click(activity, R.id.btnSignupRegistrarse);
         App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
-        App.login(activity, "ana maria", "secreto1");
+        App.login(activity, "ana " + usuario, "secreto1");
         App.waitFor("the failure", () -> "No se ha podido iniciar sesión.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cargando());
         assertNull(LoginFragment.idUsuario);
@@ -174,8 +174,9 @@ public class CuentaTest {
         App.click(activity, R.id.btnGuardar);
         App.waitFor("the refusal", () -> "El usuario ya existe, prueba con otro.".equals(snackbar()));
         assertEquals(usuario, LoginFragment.idUsuario);
-        // The refusal reloads the form from the backend, which empties the password.
-        App.waitFor("the reloaded form", () -> App.text(activity, R.id.cambiarPass).isEmpty());
+        // The refusal reloads the form from the backend, which empties the password. Its message
+        // goes first: a snackbar queued behind another is only weakly held, and may be collected.
+        App.waitFor("the reloaded form", () -> App.text(activity, R.id.cambiarPass).isEmpty() && snackbar() == null);
 
         App.type(activity, R.id.cambiarNombre, usuario + "b");
         App.type(activity, R.id.cambiarPass, "nueva123");
