@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
 
@@ -210,6 +211,16 @@ public final class App {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** The text of the snackbar that shows now, or null when none does. */
+    public static String snackbar(MainActivity activity) {
+        return text(activity, com.google.android.material.R.id.snackbar_text);
+    }
+
+    /** Whether the latest dialog, a screen's progress one, still shows. */
+    public static boolean loading() {
+        return ShadowDialog.getLatestDialog().isShowing();
     }
 
     public static String text(MainActivity activity, int id) {

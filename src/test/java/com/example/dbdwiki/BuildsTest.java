@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -116,8 +115,7 @@ public class BuildsTest {
 
     /** The save failed: its dialog is gone, the user is told, and step two stays. */
     private void noGuardada() {
-        App.waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing()
-                && "No se ha podido guardar la build.".equals(App.text(activity, com.google.android.material.R.id.snackbar_text)));
+        App.waitFor("the failure", () -> !App.loading() && "No se ha podido guardar la build.".equals(App.snackbar(activity)));
         assertFalse(App.screen(activity) instanceof BuildsFragment);
     }
 
@@ -151,7 +149,7 @@ public class BuildsTest {
                 R.id.btnCrearBuild, new String[] {"101", "102", "103", "104"});
         noGuardada();
         // A snackbar queued behind another is only weakly held, so the first message goes first.
-        App.waitFor("the message to go", () -> App.text(activity, com.google.android.material.R.id.snackbar_text) == null);
+        App.waitFor("the message to go", () -> App.snackbar(activity) == null);
 
         App.offline(true);
         crear("sin_cuenta", 1, R.id.txtNombreBuildK, R.id.txtDescripcionBuildK, R.id.btnSiguienteK, R.id.nombreUsuarioK,

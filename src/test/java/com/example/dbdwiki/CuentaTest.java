@@ -54,10 +54,6 @@ public class CuentaTest {
         return usuario;
     }
 
-    private String snackbar() {
-        return App.text(activity, com.google.android.material.R.id.snackbar_text);
-    }
-
     /** The alert of no connection that shows now, if any. */
     private Dialog alerta() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -110,11 +106,6 @@ public class CuentaTest {
         App.waitFor("the automatic log in", () -> usuario.equals(LoginFragment.idUsuario));
     }
 
-    /** Whether the latest dialog, the screen's progress one, still shows. */
-    private boolean cargando() {
-        return ShadowDialog.getLatestDialog().isShowing();
-    }
-
     @Test
     public void registerRefusedByTheBackendKeepsTheFormAndSaysSo() {
         String usuario = App.register(activity);
@@ -125,7 +116,7 @@ public class CuentaTest {
         App.click(activity, R.id.btnSignupRegistrarse);
 
         App.waitFor("the refusal", () -> "No se ha podido registrar, prueba con otro usuario o email.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(cargando());
+        assertFalse(App.loading());
         assertTrue(App.screen(activity) instanceof RegisterFragment);
     }
 
@@ -138,7 +129,7 @@ public class CuentaTest {
         App.waitFor("a new login screen", () -> App.screen(activity) instanceof LoginFragment);
         App.login(activity, usuario, "secreto1");
         App.waitFor("the failure", () -> "No se ha podido iniciar sesión.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(cargando());
+        assertFalse(App.loading());
 
         // Logged in, but the lookup of the user's id answers an error.
         ShadowToast.reset();
@@ -150,7 +141,7 @@ public class CuentaTest {
         App.waitFor("the login screen", () -> App.screen(activity) instanceof LoginFragment);
         App.login(activity, "ana " + usuario, "secreto1");
         App.waitFor("the failure", () -> "No se ha podido iniciar sesión.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(cargando());
+        assertFalse(App.loading());
         assertNull(LoginFragment.idUsuario);
     }
 
@@ -172,16 +163,16 @@ public class CuentaTest {
         App.type(activity, R.id.cambiarNombre, otro);
         App.type(activity, R.id.cambiarPass, "nueva123");
         App.click(activity, R.id.btnGuardar);
-        App.waitFor("the refusal", () -> "El usuario ya existe, prueba con otro.".equals(snackbar()));
+        App.waitFor("the refusal", () -> "El usuario ya existe, prueba con otro.".equals(App.snackbar(activity)));
         assertEquals(usuario, LoginFragment.idUsuario);
         // The refusal reloads the form from the backend, which empties the password. Its message
         // goes first: a snackbar queued behind another is only weakly held, and may be collected.
-        App.waitFor("the reloaded form", () -> App.text(activity, R.id.cambiarPass).isEmpty() && snackbar() == null);
+        App.waitFor("the reloaded form", () -> App.text(activity, R.id.cambiarPass).isEmpty() && App.snackbar(activity) == null);
 
         App.type(activity, R.id.cambiarNombre, usuario + "b");
         App.type(activity, R.id.cambiarPass, "nueva123");
         App.click(activity, R.id.btnGuardar);
-        App.waitFor("the confirmation", () -> "Cambios realizados correctamente.".equals(snackbar()));
+        App.waitFor("the confirmation", () -> "Cambios realizados correctamente.".equals(App.snackbar(activity)));
         assertEquals(usuario + "b", LoginFragment.idUsuario);
         assertTrue(App.get("android/perfil/" + usuario + "b").contains("nueva123"));
         assertNull(App.get("android/perfil/" + usuario));
@@ -196,8 +187,8 @@ public class CuentaTest {
         App.waitFor("the profile", () -> !App.text(activity, R.id.cambiarNombre).isEmpty());
         App.type(activity, R.id.cambiarPass, "nueva123");
         App.click(activity, R.id.btnGuardar);
-        App.waitFor("the failure", () -> "No se han podido guardar los cambios.".equals(snackbar()));
-        assertFalse(cargando());
+        App.waitFor("the failure", () -> "No se han podido guardar los cambios.".equals(App.snackbar(activity)));
+        assertFalse(App.loading());
     }
 
     @Test
