@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -39,9 +38,9 @@ public class MainActivity extends AppCompatActivity {
         mainActivityInstance = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // These five destinations are top level, so they show the drawer icon instead of an Up
         // arrow.
         this.mAppBarConfiguration = new AppBarConfiguration.Builder(R.id.perfilFragment, R.id.nav_personajes, R.id.nav_perks, R.id.nav_builds, R.id.loginFragment).setDrawerLayout(drawerLayout).build();

@@ -95,20 +95,20 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
         /**
          * Field initializers run right after super(itemView), so itemView is already set.
          */
-        public TextView idBuild = (TextView) this.itemView.findViewById(R.id.idBuildUsuKiller);
-        public TextView nombreBuild = (TextView) this.itemView.findViewById(R.id.nomBuildKiller);
-        TextView nom1 = (TextView) this.itemView.findViewById(R.id.nombreMisb1K);
-        TextView nom2 = (TextView) this.itemView.findViewById(R.id.nombreMisb2K);
-        TextView nom3 = (TextView) this.itemView.findViewById(R.id.nombreMisb3K);
-        TextView nom4 = (TextView) this.itemView.findViewById(R.id.nombreMisb4K);
+        public TextView idBuild = this.itemView.findViewById(R.id.idBuildUsuKiller);
+        public TextView nombreBuild = this.itemView.findViewById(R.id.nomBuildKiller);
+        TextView nom1 = this.itemView.findViewById(R.id.nombreMisb1K);
+        TextView nom2 = this.itemView.findViewById(R.id.nombreMisb2K);
+        TextView nom3 = this.itemView.findViewById(R.id.nombreMisb3K);
+        TextView nom4 = this.itemView.findViewById(R.id.nombreMisb4K);
 
         public ViewHolder(View itemView, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
             super(itemView);
-            this.perk1 = (ImageView) itemView.findViewById(R.id.imagenMisb1K);
-            this.perk2 = (ImageView) itemView.findViewById(R.id.imagenMisb2K);
-            this.perk3 = (ImageView) itemView.findViewById(R.id.imagenMisb3K);
-            this.perk4 = (ImageView) itemView.findViewById(R.id.imagenMisb4K);
-            this.btnBorrar = (Button) itemView.findViewById(R.id.btnBorrarBuildKiller);
+            this.perk1 = itemView.findViewById(R.id.imagenMisb1K);
+            this.perk2 = itemView.findViewById(R.id.imagenMisb2K);
+            this.perk3 = itemView.findViewById(R.id.imagenMisb3K);
+            this.perk4 = itemView.findViewById(R.id.imagenMisb4K);
+            this.btnBorrar = itemView.findViewById(R.id.btnBorrarBuildKiller);
             // Color.rgb(30, 28, 28) gives a near-black background.
             this.btnBorrar.setBackgroundColor(Color.rgb(30, 28, 28));
             this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
@@ -122,7 +122,7 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
             if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            this.iOnClickPersonajeBtnListener.onClickBtnListener(((MisBuilds) MisBuildsKillers.this.buildResponses.get(getBindingAdapterPosition())).getIdBuild());
+            this.iOnClickPersonajeBtnListener.onClickBtnListener(MisBuildsKillers.this.buildResponses.get(getBindingAdapterPosition()).getIdBuild());
             // Also empties the caller's list, as the constructor stores the same reference, and
             // tells the view so that no row indexes the empty list.
             MisBuildsKillers.this.buildResponses.clear();

@@ -94,20 +94,20 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
         /**
          * These initializers run after super(itemView) returns, so itemView is available.
          */
-        public TextView idBuild = (TextView) this.itemView.findViewById(R.id.idBuildUsuSurvi);
-        public TextView nombreBuild = (TextView) this.itemView.findViewById(R.id.nomBuildSurvi);
-        TextView nom1 = (TextView) this.itemView.findViewById(R.id.nombreMisb1);
-        TextView nom2 = (TextView) this.itemView.findViewById(R.id.nombreMisb2);
-        TextView nom3 = (TextView) this.itemView.findViewById(R.id.nombreMisb3);
-        TextView nom4 = (TextView) this.itemView.findViewById(R.id.nombreMisb4);
+        public TextView idBuild = this.itemView.findViewById(R.id.idBuildUsuSurvi);
+        public TextView nombreBuild = this.itemView.findViewById(R.id.nomBuildSurvi);
+        TextView nom1 = this.itemView.findViewById(R.id.nombreMisb1);
+        TextView nom2 = this.itemView.findViewById(R.id.nombreMisb2);
+        TextView nom3 = this.itemView.findViewById(R.id.nombreMisb3);
+        TextView nom4 = this.itemView.findViewById(R.id.nombreMisb4);
 
         public ViewHolder(View itemView, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
             super(itemView);
-            this.perk1 = (ImageView) itemView.findViewById(R.id.imagenMisb1);
-            this.perk2 = (ImageView) itemView.findViewById(R.id.imagenMisb2);
-            this.perk3 = (ImageView) itemView.findViewById(R.id.imagenMisb3);
-            this.perk4 = (ImageView) itemView.findViewById(R.id.imagenMisb4);
-            this.btnBorrar = (Button) itemView.findViewById(R.id.btnBorrarBuildSurvi);
+            this.perk1 = itemView.findViewById(R.id.imagenMisb1);
+            this.perk2 = itemView.findViewById(R.id.imagenMisb2);
+            this.perk3 = itemView.findViewById(R.id.imagenMisb3);
+            this.perk4 = itemView.findViewById(R.id.imagenMisb4);
+            this.btnBorrar = itemView.findViewById(R.id.btnBorrarBuildSurvi);
             // Color.rgb(30, 28, 28) is a near-black button background.
             this.btnBorrar.setBackgroundColor(Color.rgb(30, 28, 28));
             this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
@@ -121,7 +121,7 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
             if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            this.iOnClickPersonajeBtnListener.onClickBtnListener(((MisBuilds) MisBuildsSurvis.this.buildResponses.get(getBindingAdapterPosition())).getIdBuild());
+            this.iOnClickPersonajeBtnListener.onClickBtnListener(MisBuildsSurvis.this.buildResponses.get(getBindingAdapterPosition()).getIdBuild());
             // Empties the caller's own list as well, because the constructor keeps that reference,
             // and tells the view so that no row indexes the empty list.
             MisBuildsSurvis.this.buildResponses.clear();

@@ -66,8 +66,8 @@ public class PerksAdapter extends RecyclerView.Adapter<PerksAdapter.ViewHolder> 
 
         public ViewHolder(View view, PerksAdapter.IOnClickPerkBtnListener iOnClickPerkBtnListener){
             super(view);
-            imagenPerk = (ImageView) view.findViewById(R.id.imagenPerk);
-            nombrePerk = (TextView) view.findViewById(R.id.nombrePerk);
+            imagenPerk = view.findViewById(R.id.imagenPerk);
+            nombrePerk = view.findViewById(R.id.nombrePerk);
             this.iOnClickPerkBtnListener = iOnClickPerkBtnListener;
             view.setOnClickListener(this);
         }

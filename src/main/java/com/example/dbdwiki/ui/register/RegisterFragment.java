@@ -71,10 +71,10 @@ public class RegisterFragment extends Fragment {
 
     private void initializeComponents() {
 
-        tietSignupEmail = (TextInputEditText) getActivity().findViewById(R.id.tietSignupEmail);
-        tietSignupUsuario = (TextInputEditText) getActivity().findViewById(R.id.tietSignupUsuario);
-        tietSignupPassword = (TextInputEditText) getActivity().findViewById(R.id.tietSignupPassword);
-        btnSignupRegistrarse = (Button) getActivity().findViewById(R.id.btnSignupRegistrarse);
+        tietSignupEmail = getActivity().findViewById(R.id.tietSignupEmail);
+        tietSignupUsuario = getActivity().findViewById(R.id.tietSignupUsuario);
+        tietSignupPassword = getActivity().findViewById(R.id.tietSignupPassword);
+        btnSignupRegistrarse = getActivity().findViewById(R.id.btnSignupRegistrarse);
     }
 
     private void registerListeners() {

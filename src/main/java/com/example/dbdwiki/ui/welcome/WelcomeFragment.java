@@ -61,8 +61,8 @@ public class WelcomeFragment extends Fragment {
     private void initializeComponents() {
         // The buttons are found through the activity; this works here because the fragment's view
         // is attached by onActivityCreated.
-        btnWelcomeLogin = (Button) getActivity().findViewById(R.id.btnWelcomeLogin);
-        btnWelcomeSignup = (Button) getActivity().findViewById(R.id.btnWelcomeSignup);
+        btnWelcomeLogin = getActivity().findViewById(R.id.btnWelcomeLogin);
+        btnWelcomeSignup = getActivity().findViewById(R.id.btnWelcomeSignup);
     }
 
     private void registerListeners() {

@@ -60,8 +60,8 @@ public class KillersAdapter extends RecyclerView.Adapter<KillersAdapter.ViewHold
 
         public ViewHolder(View view, KillersAdapter.IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener){
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            name = (TextView) view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
             this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
             // The whole row is the click target, not a single child view.
             view.setOnClickListener(this);

@@ -60,8 +60,8 @@ public class SurvisAdapter extends RecyclerView.Adapter<SurvisAdapter.ViewHolder
 
         public ViewHolder(View view, SurvisAdapter.IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener){
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            name =(TextView) view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
             this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
             // The whole row is the click target, not a single child view.
             view.setOnClickListener(this);

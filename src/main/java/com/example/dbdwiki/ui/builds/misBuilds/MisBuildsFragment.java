@@ -45,8 +45,8 @@ public class MisBuildsFragment extends Fragment {
 
         // Looked up here rather than in onCreateView because getView() only returns the layout
         // once onCreateView has returned it.
-        tabLayout = (TabLayout) getView().findViewById(R.id.tabLayoutMB);
-        viewPager = (ViewPager) getView().findViewById(R.id.viewPagerMB);
+        tabLayout = getView().findViewById(R.id.tabLayoutMB);
+        viewPager = getView().findViewById(R.id.viewPagerMB);
 
         // The tab titles come from the adapter's page titles, so the tabs fill in once the adapter
         // is set below.

@@ -42,8 +42,8 @@ public class RandomizerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // getView() is non-null here because onCreateView has already returned the inflated
         // layout.
-        tabLayout= (TabLayout) getView().findViewById(R.id.tabLayoutRandom);
-        viewPager= (ViewPager) getView().findViewById(R.id.viewPagerRandom);
+        tabLayout= getView().findViewById(R.id.tabLayoutRandom);
+        viewPager= getView().findViewById(R.id.viewPagerRandom);
         // The tabs are linked before the adapter exists; the TabLayout fills its tabs when the
         // adapter is set below.
         tabLayout.setupWithViewPager(viewPager);

@@ -81,7 +81,7 @@ public class KillersFragment extends Fragment implements KillersAdapter.IOnClick
     private void initializeComponents(){
         // The RecyclerView is found through the activity, so this only works once the inflated
         // layout is attached; that is why it runs from onActivityCreated.
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerViewKillers);
+        recyclerView = getActivity().findViewById(R.id.recyclerViewKillers);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,3));
     }
 

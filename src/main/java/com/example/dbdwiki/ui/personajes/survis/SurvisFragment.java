@@ -92,7 +92,7 @@ public class SurvisFragment extends Fragment implements SurvisAdapter.IOnClickPe
     private void initializeComponents(){
         // The RecyclerView is found through the activity, so this only works once the inflated
         // layout is attached; that is why it runs from onActivityCreated.
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerViewSurvis);
+        recyclerView = getActivity().findViewById(R.id.recyclerViewSurvis);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,3));
     }
 

@@ -66,12 +66,12 @@ public class KillersInfoAdapter extends RecyclerView.Adapter<KillersInfoAdapter.
 
         public ViewHolder(View view){
             super(view);
-            image = (ImageView) view.findViewById(R.id.infoImagen);
-            nombre =(TextView) view.findViewById(R.id.infoNombre);
-            descripcion =(TextView) view.findViewById(R.id.infoDescripcion);
-            imagenPerk = (ImageView) view.findViewById(R.id.infoImagenPerk);
-            nombrePerk = (TextView) view.findViewById(R.id.infoNombrePerk);
-            descripcionPerk = (TextView) view.findViewById(R.id.infoDescripcionPerk);
+            image = view.findViewById(R.id.infoImagen);
+            nombre = view.findViewById(R.id.infoNombre);
+            descripcion = view.findViewById(R.id.infoDescripcion);
+            imagenPerk = view.findViewById(R.id.infoImagenPerk);
+            nombrePerk = view.findViewById(R.id.infoNombrePerk);
+            descripcionPerk = view.findViewById(R.id.infoDescripcionPerk);
         }
     }
 }

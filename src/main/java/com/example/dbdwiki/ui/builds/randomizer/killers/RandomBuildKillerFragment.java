@@ -88,16 +88,16 @@ public class RandomBuildKillerFragment extends Fragment {
         mViewModel = new ViewModelProvider(this).get(RandomBuildKillerViewModel.class);
         // These lookups search the whole activity, so the ids end in 1 (imageView11, text11, …) to
         // stay distinct from the survivor page's imageView1, text1, … views.
-        imagen = (ImageView) getActivity().findViewById(R.id.imageView11);
-        nombre = (TextView) getActivity().findViewById(R.id.text11);
-        imagen2 = (ImageView) getActivity().findViewById(R.id.imageView21);
-        nombre2 = (TextView) getActivity().findViewById(R.id.text21);
-        imagen3 = (ImageView) getActivity().findViewById(R.id.imageView31);
-        nombre3 = (TextView) getActivity().findViewById(R.id.text31);
-        imagen4 = (ImageView) getActivity().findViewById(R.id.imageView41);
-        nombre4 = (TextView) getActivity().findViewById(R.id.text41);
+        imagen = getActivity().findViewById(R.id.imageView11);
+        nombre = getActivity().findViewById(R.id.text11);
+        imagen2 = getActivity().findViewById(R.id.imageView21);
+        nombre2 = getActivity().findViewById(R.id.text21);
+        imagen3 = getActivity().findViewById(R.id.imageView31);
+        nombre3 = getActivity().findViewById(R.id.text31);
+        imagen4 = getActivity().findViewById(R.id.imageView41);
+        nombre4 = getActivity().findViewById(R.id.text41);
 
-        refreshLayout=(SwipeRefreshLayout)getActivity().findViewById(R.id.refreshLayout1);
+        refreshLayout=getActivity().findViewById(R.id.refreshLayout1);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

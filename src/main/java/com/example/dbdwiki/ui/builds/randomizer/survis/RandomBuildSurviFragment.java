@@ -87,16 +87,16 @@ public class RandomBuildSurviFragment extends Fragment {
         mViewModel = new ViewModelProvider(this).get(RandomBuildSurviViewModel.class);
         // These lookups search the whole activity, so these ids must stay distinct from the killer
         // page's imageView11, text11, … views.
-        imagen = (ImageView) getActivity().findViewById(R.id.imageView1);
-        nombre = (TextView) getActivity().findViewById(R.id.text1);
-        imagen2 = (ImageView) getActivity().findViewById(R.id.imageView2);
-        nombre2 = (TextView) getActivity().findViewById(R.id.text2);
-        imagen3 = (ImageView) getActivity().findViewById(R.id.imageView3);
-        nombre3 = (TextView) getActivity().findViewById(R.id.text3);
-        imagen4 = (ImageView) getActivity().findViewById(R.id.imageView4);
-        nombre4 = (TextView) getActivity().findViewById(R.id.text4);
+        imagen = getActivity().findViewById(R.id.imageView1);
+        nombre = getActivity().findViewById(R.id.text1);
+        imagen2 = getActivity().findViewById(R.id.imageView2);
+        nombre2 = getActivity().findViewById(R.id.text2);
+        imagen3 = getActivity().findViewById(R.id.imageView3);
+        nombre3 = getActivity().findViewById(R.id.text3);
+        imagen4 = getActivity().findViewById(R.id.imageView4);
+        nombre4 = getActivity().findViewById(R.id.text4);
 
-        refreshLayout=(SwipeRefreshLayout)getActivity().findViewById(R.id.refreshLayout);
+        refreshLayout=getActivity().findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -101,13 +101,13 @@ public class InfoKillersFragment extends Fragment {
     private void initializeComponents(){
         // Views are found through the activity, so this must run after the layout is attached, as
         // it does from onActivityCreated.
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.rvInfoKiller);
+        recyclerView = getActivity().findViewById(R.id.rvInfoKiller);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,1));
-        imagen = (ImageView) getActivity().findViewById(R.id.infoImagen);
-        nombre = (TextView) getActivity().findViewById(R.id.infoNombre);
-        descripcion = (TextView) getActivity().findViewById(R.id.infoDescripcion);
-        nombrePoder = (TextView) getActivity().findViewById(R.id.infoNomPoder);
-        descPoder = (TextView) getActivity().findViewById(R.id.infoDesPoder);
+        imagen = getActivity().findViewById(R.id.infoImagen);
+        nombre = getActivity().findViewById(R.id.infoNombre);
+        descripcion = getActivity().findViewById(R.id.infoDescripcion);
+        nombrePoder = getActivity().findViewById(R.id.infoNomPoder);
+        descPoder = getActivity().findViewById(R.id.infoDesPoder);
     }
 
     private void getPersonajes(String url){

@@ -120,13 +120,13 @@ public class InfoSurvisFragment extends Fragment {
     private void initializeComponents() {
         // The views are looked up through the activity. By onActivityCreated the fragment's view
         // is attached to it, so these ids resolve.
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.rvInfoPersonaje);
+        recyclerView = getActivity().findViewById(R.id.rvInfoPersonaje);
         // A span count of 1 lays the items out in a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
 
-        imagen = (ImageView) getActivity().findViewById(R.id.infoImagen);
-        nombre = (TextView) getActivity().findViewById(R.id.infoNombre);
-        descripcion = (TextView) getActivity().findViewById(R.id.infoDescripcion);
+        imagen = getActivity().findViewById(R.id.infoImagen);
+        nombre = getActivity().findViewById(R.id.infoNombre);
+        descripcion = getActivity().findViewById(R.id.infoDescripcion);
     }
 
     /**

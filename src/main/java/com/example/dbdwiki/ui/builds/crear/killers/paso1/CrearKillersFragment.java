@@ -71,9 +71,9 @@ public class CrearKillersFragment extends Fragment {
 
         // Views are found through the activity, so this must run after the activity's view
         // hierarchy exists.
-        txtNom = (TextInputEditText) getActivity().findViewById(R.id.txtNombreBuildK);
-        txtDes = (TextInputEditText) getActivity().findViewById(R.id.txtDescripcionBuildK);
-        btnSiguiente = (Button) getActivity().findViewById(R.id.btnSiguienteK);
+        txtNom = getActivity().findViewById(R.id.txtNombreBuildK);
+        txtDes = getActivity().findViewById(R.id.txtDescripcionBuildK);
+        btnSiguiente = getActivity().findViewById(R.id.btnSiguienteK);
     }
 
     private void registerListeners(){

@@ -153,16 +153,16 @@ public class CrearPerksKillerFragment extends Fragment implements PerksBuildKill
 
     private void initializeComponents() {
 
-        nombreUsu= (TextInputEditText) getActivity().findViewById(R.id.nombreUsuarioK);
-        nomBuild= (TextInputEditText) getActivity().findViewById(R.id.nomBuildGuK);
-        desBuild = (TextInputEditText) getActivity().findViewById(R.id.desBuildGuK);
-        perk1Txt= (TextInputEditText) getActivity().findViewById(R.id.txtCrearPerk1K);
-        perk2Txt= (TextInputEditText) getActivity().findViewById(R.id.txtCrearPerk2K);
-        perk3Txt= (TextInputEditText) getActivity().findViewById(R.id.txtCrearPerk3K);
-        perk4Txt= (TextInputEditText) getActivity().findViewById(R.id.txtCrearPerk4K);
+        nombreUsu= getActivity().findViewById(R.id.nombreUsuarioK);
+        nomBuild= getActivity().findViewById(R.id.nomBuildGuK);
+        desBuild = getActivity().findViewById(R.id.desBuildGuK);
+        perk1Txt= getActivity().findViewById(R.id.txtCrearPerk1K);
+        perk2Txt= getActivity().findViewById(R.id.txtCrearPerk2K);
+        perk3Txt= getActivity().findViewById(R.id.txtCrearPerk3K);
+        perk4Txt= getActivity().findViewById(R.id.txtCrearPerk4K);
         btnFinBuild = getActivity().findViewById(R.id.btnCrearBuildK);
 
-        recyclerView=(RecyclerView) getActivity().findViewById(R.id.rvPerksBuildsKiller);
+        recyclerView=getActivity().findViewById(R.id.rvPerksBuildsKiller);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,2));
 
         // The user id comes from LoginFragment.idUsuario, which is set at login.
