@@ -1,6 +1,7 @@
 package com.example.dbdwiki;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -30,9 +31,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 2 is AppCompatDelegate.MODE_NIGHT_YES, set before super.onCreate so this activity is
-        // created in night mode.
-        AppCompatDelegate.setDefaultNightMode(2);
+        // Set before super.onCreate so this activity is created in night mode.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         // Static handle to the latest instance, overwritten on each onCreate and never cleared
         // here.
         mainActivityInstance = this;
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     // Background thread that checks the connection on the UI thread every 500 ms while no alert is showing
     private void hiloDaemonInternet() {
         this.dialogNoInternet = new Dialog(this);
-        Thread thread = new Thread(new Runnable() {
+        this.noInternet = new Thread(new Runnable() {
             @Override
             public void run() {
                 // isRunning only pauses the checks; the thread ends with the activity, so it
@@ -84,18 +84,17 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        this.noInternet = thread;
-        thread.start();
+        this.noInternet.start();
     }
 
     private void checkInternet() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A null active network means there is no connection at all.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             // Pauses polling so no further checks are posted while this alert is open.
             this.isRunning = false;
-            new SweetAlertDialog(this, 1).setTitleText("¡No tienes internet!").setContentText("Parece que El Ente no puede establecer conexión contigo. Asegúrate de que estás conectado a la red.").setConfirmText("Intentar de nuevo").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("¡No tienes internet!").setContentText("Parece que El Ente no puede establecer conexión contigo. Asegúrate de que estás conectado a la red.").setConfirmText("Intentar de nuevo").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     // Resumes polling, so a new alert follows within about 500 ms if the device is
