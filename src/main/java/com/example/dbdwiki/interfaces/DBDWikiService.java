@@ -30,7 +30,7 @@ public interface DBDWikiService {
     Call<Void> perksBuilds(@Body BuildsPerks perksBuild);
 
     @DELETE("android/perfil/borrar/{usuario}")
-    Call<JsonArray> borrarBuild(@Path("usuario") String usuario);
+    Call<JsonArray> borrarPerfil(@Path("usuario") String usuario);
 
     @PUT("android/perfil/cambiar/")
     Call<JsonObject> updatePerfil(@Body PerfilResponse updateUser);

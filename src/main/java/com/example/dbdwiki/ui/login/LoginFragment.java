@@ -54,7 +54,7 @@ public class LoginFragment extends Fragment {
     private Context mContext;
     public static String idUsuario;
     Usuario usuarioLogeado;
-    ArrayList<UserId> survisResponse = new ArrayList<>();
+    ArrayList<UserId> userIdResponse = new ArrayList<>();
     private DBDWikiService dBDWikiService = RetrofitClient.getApiService();
     LinearLayout login;
     private SweetAlertDialog progressDialog;
@@ -207,7 +207,7 @@ public class LoginFragment extends Fragment {
 
     // Obtener el id del usuario logeado
     private void getUserId(String uri) {
-        StringRequest postResquest = new StringRequest(Request.Method.GET, uri,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -216,11 +216,11 @@ public class LoginFragment extends Fragment {
                             JSONArray jsonArray = obj.getJSONArray("user");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                survisResponse.add(new UserId(
+                                userIdResponse.add(new UserId(
                                         jsonObject.getString("usuario")
                                 ));
                             }
-                            setId(survisResponse);
+                            setId(userIdResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.hide();
@@ -236,11 +236,11 @@ public class LoginFragment extends Fragment {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(postResquest);
+        requestQueue.add(stringRequest);
     }
 
-    private void setId(ArrayList<UserId> usuarioi){
-        idUsuario = usuarioi.get(0).getId();
+    private void setId(ArrayList<UserId> userIdResponse){
+        idUsuario = userIdResponse.get(0).getId();
         progressDialog.hide();
         getFragmentManager().popBackStack();
     }

@@ -123,13 +123,12 @@ public class PerfilFragment extends Fragment {
 
     // Monstrar perfil del usuario logeado
     private void getUserInfo(String uri) {
-        StringRequest postResquest = new StringRequest(Request.Method.GET, uri,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray obj = new JSONArray(response);
-                            JSONArray jsonArray = obj;
+                            JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < 1; i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 perfilResponse.add(new PerfilResponse(
@@ -150,7 +149,7 @@ public class PerfilFragment extends Fragment {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(postResquest);
+        requestQueue.add(stringRequest);
     }
 
     // Poner los datos el el xml
@@ -238,7 +237,7 @@ public class PerfilFragment extends Fragment {
 
     // Borrar perfil de BD
     private void borrarPerfil(String usr){
-        dBDWikiService.borrarBuild(usr).enqueue(new Callback<JsonArray>() {
+        dBDWikiService.borrarPerfil(usr).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, retrofit2.Response<JsonArray> response) {
 
