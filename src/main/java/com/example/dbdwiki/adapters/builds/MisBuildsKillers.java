@@ -40,10 +40,10 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
         void onClickBtnListener(int i);
     }
 
-    public MisBuildsKillers(ArrayList<MisBuilds> buildResponses, ArrayList<MisBuildPerks> buildPerksResponses, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+    public MisBuildsKillers(ArrayList<MisBuilds> buildResponses, ArrayList<MisBuildPerks> buildPerksResponses, IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener) {
         this.buildResponses = buildResponses;
         this.buildPerksResponses = buildPerksResponses;
-        this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+        this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
         TextView nom3 = this.itemView.findViewById(R.id.nombreMisb3K);
         TextView nom4 = this.itemView.findViewById(R.id.nombreMisb4K);
 
-        public ViewHolder(View itemView, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+        public ViewHolder(View itemView, IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener) {
             super(itemView);
             this.perk1 = itemView.findViewById(R.id.imagenMisb1K);
             this.perk2 = itemView.findViewById(R.id.imagenMisb2K);
@@ -111,7 +111,7 @@ public class MisBuildsKillers extends RecyclerView.Adapter<MisBuildsKillers.View
             this.btnBorrar = itemView.findViewById(R.id.btnBorrarBuildKiller);
             // Color.rgb(30, 28, 28) gives a near-black background.
             this.btnBorrar.setBackgroundColor(Color.rgb(30, 28, 28));
-            this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+            this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
             this.btnBorrar.setOnClickListener(this);
         }
 

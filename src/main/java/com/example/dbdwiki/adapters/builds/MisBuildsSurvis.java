@@ -40,10 +40,10 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
         void onClickBtnListener(int i);
     }
 
-    public MisBuildsSurvis(ArrayList<MisBuilds> buildResponses, ArrayList<MisBuildPerks> buildPerksResponses, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+    public MisBuildsSurvis(ArrayList<MisBuilds> buildResponses, ArrayList<MisBuildPerks> buildPerksResponses, IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener) {
         this.buildResponses = buildResponses;
         this.buildPerksResponses = buildPerksResponses;
-        this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+        this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
         TextView nom3 = this.itemView.findViewById(R.id.nombreMisb3);
         TextView nom4 = this.itemView.findViewById(R.id.nombreMisb4);
 
-        public ViewHolder(View itemView, IOnClickPersonajeBtnListener animeOnClickPersonajeBtnListener) {
+        public ViewHolder(View itemView, IOnClickPersonajeBtnListener iOnClickPersonajeBtnListener) {
             super(itemView);
             this.perk1 = itemView.findViewById(R.id.imagenMisb1);
             this.perk2 = itemView.findViewById(R.id.imagenMisb2);
@@ -110,7 +110,7 @@ public class MisBuildsSurvis extends RecyclerView.Adapter<MisBuildsSurvis.ViewHo
             this.btnBorrar = itemView.findViewById(R.id.btnBorrarBuildSurvi);
             // Color.rgb(30, 28, 28) is a near-black button background.
             this.btnBorrar.setBackgroundColor(Color.rgb(30, 28, 28));
-            this.iOnClickPersonajeBtnListener = animeOnClickPersonajeBtnListener;
+            this.iOnClickPersonajeBtnListener = iOnClickPersonajeBtnListener;
             this.btnBorrar.setOnClickListener(this);
         }
 

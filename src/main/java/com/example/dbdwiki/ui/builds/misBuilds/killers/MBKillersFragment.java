@@ -60,7 +60,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
 
     RecyclerView recyclerView;
 
-    MisBuildsKillers misBuildsSurvis;
+    MisBuildsKillers misBuildsKillers;
     ArrayList<MisBuilds> buildResponse = new ArrayList<>();
     ArrayList<MisBuildPerks> buildPerksResponse = new ArrayList<>();
 
@@ -123,7 +123,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
         initializeComponents();
         // The URL ends with the user id shown in nomUsu, so initializeComponents must run first to
         // fill it.
-        getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
+        getBuilds(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
     }
 
     private void initializeComponents() {
@@ -142,7 +142,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
     /**
      * The progress dialog stays open until either listener below closes it.
      */
-    private void getPersonajes(String url) {
+    private void getBuilds(String url) {
         pd = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pd.setTitleText("Cargando builds...");
         pd.show();
@@ -189,7 +189,7 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
 
                             // Reached only if parsing succeeds; after a JSONException the adapter
                             // is not replaced.
-                            setPersonajes(buildResponse, buildPerksResponse);
+                            setBuilds(buildResponse, buildPerksResponse);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,12 +213,12 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
     }
 
 
-    private void setPersonajes(ArrayList<MisBuilds> buildResponse, ArrayList<MisBuildPerks> buildPerksResponse) {
+    private void setBuilds(ArrayList<MisBuilds> buildResponse, ArrayList<MisBuildPerks> buildPerksResponse) {
         // A new adapter is built on every load over the same two list objects.
-        misBuildsSurvis = new MisBuildsKillers(buildResponse,buildPerksResponse, this);
+        misBuildsKillers = new MisBuildsKillers(buildResponse,buildPerksResponse, this);
         //Seteamos el adapter al recycler view
-        recyclerView.setAdapter(misBuildsSurvis);
-        misBuildsSurvis.notifyDataSetChanged();
+        recyclerView.setAdapter(misBuildsKillers);
+        misBuildsKillers.notifyDataSetChanged();
     }
 
 
@@ -245,10 +245,10 @@ public class MBKillersFragment extends Fragment implements MisBuildsKillers.IOnC
         dBDWikiService.borrarBuild(idbuild).enqueue(new Callback<JsonPrimitive>() {
             @Override
             public void onResponse(Call<JsonPrimitive> call, retrofit2.Response<JsonPrimitive> response) {
-                getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
+                getBuilds(RetrofitClient.URL_BASE + "ws/android/builds/usuario/asesinos/"+nomUsu.getText());
                 // This runs before the reload above finishes, so it only redraws the current rows.
-                // The new rows arrive when setPersonajes sets a new adapter.
-                misBuildsSurvis.notifyDataSetChanged();
+                // The new rows arrive when setBuilds sets a new adapter.
+                misBuildsKillers.notifyDataSetChanged();
             }
 
             @Override

@@ -116,7 +116,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
     private void configView() {
         initializeComponents();
         // The URL ends with the user id that initializeComponents has just put into nomUsu.
-        getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
+        getBuilds(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
     }
 
     private void initializeComponents() {
@@ -131,7 +131,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
     }
 
 
-    private void getPersonajes(String url) {
+    private void getBuilds(String url) {
         pd = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pd.setTitleText("Cargando builds...");
         pd.show();
@@ -177,7 +177,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
 
                             // After a JSONException this is skipped and the previous adapter stays
                             // in place.
-                            setPersonajes(buildResponse, buildPerksResponse);
+                            setBuilds(buildResponse, buildPerksResponse);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -199,7 +199,7 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
     }
 
 
-    private void setPersonajes(ArrayList<MisBuilds> buildResponse, ArrayList<MisBuildPerks> buildPerksResponse) {
+    private void setBuilds(ArrayList<MisBuilds> buildResponse, ArrayList<MisBuildPerks> buildPerksResponse) {
         // A new adapter is built on every load over the same list objects that were refilled
         // above.
         misBuildsSurvis = new MisBuildsSurvis(buildResponse,buildPerksResponse, this);
@@ -223,9 +223,9 @@ public class MBSurvisFragment extends Fragment implements MisBuildsSurvis.IOnCli
         dBDWikiService.borrarBuild(idbuild).enqueue(new Callback<JsonPrimitive>() {
             @Override
             public void onResponse(Call<JsonPrimitive> call, retrofit2.Response<JsonPrimitive> response) {
-                getPersonajes(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
+                getBuilds(RetrofitClient.URL_BASE + "ws/android/builds/usuario/supervivientes/"+nomUsu.getText());
                 // This runs before the reload completes, so it redraws the old rows. The fresh
-                // rows come from setPersonajes.
+                // rows come from setBuilds.
                 misBuildsSurvis.notifyDataSetChanged();
             }
 

@@ -58,7 +58,7 @@ public class RandomBuildSurviFragment extends Fragment {
 
 
     /**
-     * setPersonajes reads only indices 0 to 3, so this list must hold just the current response's
+     * setBuild reads only indices 0 to 3, so this list must hold just the current response's
      * four entries when it is drawn.
      */
     ArrayList<SurvisResponse> survisResponses = new ArrayList<>();
@@ -103,20 +103,20 @@ public class RandomBuildSurviFragment extends Fragment {
                 // Without clearing, a second load would append entries 4 to 7 while the slots kept
                 // showing the first four.
                 survisResponses.clear();
-                getPersonajes(RetrofitClient.URL_BASE + "ws/random/superviviente");
-                // The swipe spinner stops at once; the progress dialog opened by getPersonajes
+                getBuild(RetrofitClient.URL_BASE + "ws/random/superviviente");
+                // The swipe spinner stops at once; the progress dialog opened by getBuild
                 // shows the loading state instead.
                 refreshLayout.setRefreshing(false);
             }
         });
-        getPersonajes(RetrofitClient.URL_BASE + "ws/random/superviviente");
+        getBuild(RetrofitClient.URL_BASE + "ws/random/superviviente");
     }
 
     /**
      * Opens a progress dialog and fetches a build with GET; the dialog is closed on success, on
      * parse failure and on network error.
      */
-    private void getPersonajes(String url){
+    private void getBuild(String url){
         pd = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pd.setTitleText("Cargando build...");
         pd.show();
@@ -149,7 +149,7 @@ public class RandomBuildSurviFragment extends Fragment {
                                 survisResponses.add(survisResponse);
                                 x++;
                             };
-                            setPersonajes(survisResponses);
+                            setBuild(survisResponses);
 
                         } catch (JSONException e) {
                             // On a parse failure the list may keep some partial entries until the
@@ -172,7 +172,7 @@ public class RandomBuildSurviFragment extends Fragment {
     /**
      * Expects at least four entries and fills slots 1 to 4 from indices 0 to 3.
      */
-    private void setPersonajes(ArrayList<SurvisResponse> survi){
+    private void setBuild(ArrayList<SurvisResponse> survi){
         // The screen may have been left before the answer came; there is nothing to draw then.
         if (getContext() == null) {
             return;

@@ -235,7 +235,7 @@ public class CrearPerksSurvisFragment extends Fragment implements PerksBuildSurv
 
     private void setPerks(ArrayList<PerksGlobalesResponse> itemsList){
 
-        // Each load builds a new adapter over the same accumulated list.
+        // Each load builds a new adapter over the same list, refilled above.
         infoAdapter = new PerksBuildSurviAdapter(itemsList,this);
         recyclerView.setAdapter(infoAdapter);
         infoAdapter.notifyDataSetChanged();
