@@ -148,11 +148,11 @@ public class SurvisFragment extends Fragment implements SurvisAdapter.IOnClickPe
     }
 
     @Override
-    public void onClickBtnListener(SurvisResponse SurvisResponse) {
+    public void onClickBtnListener(SurvisResponse survisResponse) {
         Bundle bundle = new Bundle();
         // The key "idPersonaje" is what the detail screen reads. The destination here is
         // R.id.infoPersonajesFragment, while killers go to R.id.killersInfoFragment.
-        bundle.putInt("idPersonaje", SurvisResponse.getIdPersonaje());
+        bundle.putInt("idPersonaje", survisResponse.getIdPersonaje());
         Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.infoPersonajesFragment,bundle);
     }
 }

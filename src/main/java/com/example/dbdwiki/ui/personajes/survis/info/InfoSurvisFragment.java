@@ -188,16 +188,16 @@ public class InfoSurvisFragment extends Fragment {
      * Cargaremos la informacion en los elementos necesarios y previstos, ademas de crear un Adapter
      * para el RecyclerView
      */
-    private void setPersonajes(ArrayList<SurvisResponse> arrayList, ArrayList<PerksResponse> arrayList1) {
+    private void setPersonajes(ArrayList<SurvisResponse> survisResponse, ArrayList<PerksResponse> perksResponse) {
         // The screen may have been left before the answer came; there is nothing to draw then.
         if (getContext() == null) {
             return;
         }
-        Glide.with(getContext()).load(arrayList.get(0).getDescripcion()).into(imagen);
-        nombre.setText(arrayList.get(0).getNombre());
-        descripcion.setText(arrayList.get(0).getImagen());
+        Glide.with(getContext()).load(survisResponse.get(0).getDescripcion()).into(imagen);
+        nombre.setText(survisResponse.get(0).getNombre());
+        descripcion.setText(survisResponse.get(0).getImagen());
 
-        survisInfoAdapter = new SurvisInfoAdapter(arrayList, arrayList1);
+        survisInfoAdapter = new SurvisInfoAdapter(survisResponse, perksResponse);
         recyclerView.setAdapter(survisInfoAdapter);
         survisInfoAdapter.notifyDataSetChanged();
 
