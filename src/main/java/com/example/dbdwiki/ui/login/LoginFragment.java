@@ -199,8 +199,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<Usuario> call, Throwable t) {
                 Log.e("ERROR", "Error occurred " + t.getMessage());
-                progressDialog.hide();
-                Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
+                loginFallido();
             }
         });
     }
@@ -223,20 +222,24 @@ public class LoginFragment extends Fragment {
                             setId(userIdResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            progressDialog.hide();
-                            Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
+                            loginFallido();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ERROR", "Error occurred " + error.getMessage());
-                progressDialog.hide();
-                Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
+                loginFallido();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
+    }
+
+    // La sesión no se ha podido iniciar: se cierra el diálogo y se avisa
+    private void loginFallido() {
+        progressDialog.hide();
+        Toast.makeText(getContext(), "No se ha podido iniciar sesión.", Toast.LENGTH_SHORT).show();
     }
 
     private void setId(ArrayList<UserId> userIdResponse){
